@@ -1,0 +1,193 @@
+package com.neusoft.bjd.news.common;
+
+import com.neusoft.bjd.news.R;
+
+import java.util.HashMap;
+
+/**
+ * @ClassName: Constant
+ * @Description: 静态变量定义
+ * 
+ */
+public class Constant {
+	/**
+	 * Not final, so it can be reassigned at runtime. Constants built from it below are fixed when
+	 * the class loads.
+	 */
+	public static String SERVER_URL = "http://api.news.example/publish/Handler";
+
+	/**
+	 * Concatenated once at class initialization, so a later change to SERVER_URL does not change
+	 * this URL.
+	 */
+	public static final String REQ_LOG_UPLOAD = SERVER_URL
+			+ "/APIPadErrorLog.ashx";// 上送日志请求
+
+	public static String ACTION_LOGIN_SUCCESS = "action_login_success";
+
+	// 共通
+	public static String KEY_CODE = "code";
+	public static String KEY_MSG = "msg";
+
+	// 登录
+	public static String KEY_PREFERENCE_USER = "userName";
+	public static String KEY_PREFERENCE_PASSWORD = "userPassword";
+	public static String KEY_UDID = "udid";
+	public static String KEY_USERID = "userId";
+	public static String KEY_PASSWORD = "password";
+
+	// 事件接口参数
+	public static String KEY_STARTRECORD = "startRecord";
+	public static String KEY_LEN = "len";
+	public static String KEY_CID = "cid";
+
+	// 专题接口参数
+	public static String KEY_SPECIAL_ID = "specialId";
+
+	// 超时时间
+	public static Integer TIMEOUT = 20;
+
+	/**
+	 * Points at a page packaged in the app's assets, so a WebView can show it without a network
+	 * connection.
+	 */
+	public static final String LOAD_ERROR_HTML = "file:///android_asset/error.html";
+
+	// 默认语言编码
+	public final static String DEFAULT_CHARSET = "UTF-8";
+	/**
+	 * Default page size used with DEFAULT_START_RECORD for list requests and local paging.
+	 */
+	public static final int DEFAULT_PAGE_LEN = 10;
+	/**
+	 * Records are numbered from 1. The DAOs subtract 1 to get the SQL OFFSET, so start 1 with
+	 * length 10 reads rows 0 to 9.
+	 */
+	public static final int DEFAULT_START_RECORD = 1;
+
+	/**
+	 * News type codes. Compare against these constants rather than bare numbers so the codes are
+	 * defined in one place.
+	 */
+	public static final int NEWS_TYPE_NEWS = 1;
+	public static final int NEWS_TYPE_SPECIAL = 2;
+	public static final int NEWS_TYPE_VIDEO = 3;
+	public static final int NEWS_TYPE_IMAGE = 4;
+
+	// 本地cache目录名称
+	public static final String HOME_DIR = "/NewsCache";
+	/**
+	 * Directory names begin with a slash so they can be appended straight to a parent path such as
+	 * HOME_DIR.
+	 */
+	public static final String OFFLINE_DIR = "/offline";
+	public static final String IMG_DIR = "/img";
+	public static final String DB_DIR = "/db";
+	public static final String LOG_DIR = "/log";
+
+	// 文件名称定义
+	public static final String ICON_PREFIX = "icon_";
+	public static final String PDF_PREFIX = "pdf_";
+	public static final String CAPTURE_PREFIX = "capture_";
+	public static final String OTHER_PREFIX = "offline_";
+
+	// 临时文件
+	public static final String TEMP_EXTENSION = ".tmp";
+
+	// 分类持久化存储文件名称
+	public static final String CATEGORY_FILE = "category.dat";
+
+	// 新闻数据传递的键值
+	public static final String BUNDLE_VALUE_NEWS = "NewsEntity";
+	// 帮助文档传递的键值
+	public static final String BUNDLE_VALUE_HELP = "HelpEntity";
+
+	public static final String KEY_DATE = "date";
+
+	// 版本号
+	public static final String VERSION_CODE = "version_code";
+
+	// 系统配置定义
+	public static final String SETTING_HOME = "http://home.news.example";
+
+	// 系统配置定义
+	public static final String SETTING_WEIBO = "http://weibo.com/u/0000000000";
+
+	public static final String WEBVIEW_DB = "webview.db";
+	public static final String WEBVIEW_CACHE_DB = "webviewCache.db";
+
+	// 天气代码与图标资源的对应
+	public static HashMap<String, Integer> WEATHER_IMAGE = new HashMap<String, Integer>() {
+		{
+			// Built with double-brace initialization, which creates an anonymous HashMap subclass.
+			// The map is public, static and mutable. Keys are "d" or "n" followed by 0 to 31 or
+			// 53. Any other code returns null from get, so callers must handle a missing icon.
+			put("d0", Integer.valueOf(R.drawable.d0));
+			put("d1", Integer.valueOf(R.drawable.d1));
+			put("d2", Integer.valueOf(R.drawable.d2));
+			put("d3", Integer.valueOf(R.drawable.d3));
+			put("d4", Integer.valueOf(R.drawable.d4));
+			put("d5", Integer.valueOf(R.drawable.d5));
+			put("d6", Integer.valueOf(R.drawable.d6));
+			put("d7", Integer.valueOf(R.drawable.d7));
+			put("d8", Integer.valueOf(R.drawable.d8));
+			put("d9", Integer.valueOf(R.drawable.d9));
+			put("d10", Integer.valueOf(R.drawable.d10));
+			put("d11", Integer.valueOf(R.drawable.d11));
+			put("d12", Integer.valueOf(R.drawable.d12));
+			put("d13", Integer.valueOf(R.drawable.d13));
+			put("d14", Integer.valueOf(R.drawable.d14));
+			put("d15", Integer.valueOf(R.drawable.d15));
+			put("d16", Integer.valueOf(R.drawable.d16));
+			put("d17", Integer.valueOf(R.drawable.d17));
+			put("d18", Integer.valueOf(R.drawable.d18));
+			put("d19", Integer.valueOf(R.drawable.d19));
+			put("d20", Integer.valueOf(R.drawable.d20));
+			put("d21", Integer.valueOf(R.drawable.d21));
+			put("d22", Integer.valueOf(R.drawable.d22));
+			put("d23", Integer.valueOf(R.drawable.d23));
+			put("d24", Integer.valueOf(R.drawable.d24));
+			put("d25", Integer.valueOf(R.drawable.d25));
+			put("d26", Integer.valueOf(R.drawable.d26));
+			put("d27", Integer.valueOf(R.drawable.d27));
+			put("d28", Integer.valueOf(R.drawable.d28));
+			put("d29", Integer.valueOf(R.drawable.d29));
+			put("d30", Integer.valueOf(R.drawable.d30));
+			put("d31", Integer.valueOf(R.drawable.d31));
+			put("d53", Integer.valueOf(R.drawable.d53));
+			put("n0", Integer.valueOf(R.drawable.n0));
+			put("n1", Integer.valueOf(R.drawable.n1));
+			put("n2", Integer.valueOf(R.drawable.n2));
+			put("n3", Integer.valueOf(R.drawable.n3));
+			put("n4", Integer.valueOf(R.drawable.n4));
+			put("n5", Integer.valueOf(R.drawable.n5));
+			put("n6", Integer.valueOf(R.drawable.n6));
+			put("n7", Integer.valueOf(R.drawable.n7));
+			put("n8", Integer.valueOf(R.drawable.n8));
+			put("n9", Integer.valueOf(R.drawable.n9));
+			put("n10", Integer.valueOf(R.drawable.n10));
+			put("n11", Integer.valueOf(R.drawable.n11));
+			put("n12", Integer.valueOf(R.drawable.n12));
+			put("n13", Integer.valueOf(R.drawable.n13));
+			put("n14", Integer.valueOf(R.drawable.n14));
+			put("n15", Integer.valueOf(R.drawable.n15));
+			put("n16", Integer.valueOf(R.drawable.n16));
+			put("n17", Integer.valueOf(R.drawable.n17));
+			put("n18", Integer.valueOf(R.drawable.n18));
+			put("n19", Integer.valueOf(R.drawable.n19));
+			put("n20", Integer.valueOf(R.drawable.n20));
+			put("n21", Integer.valueOf(R.drawable.n21));
+			put("n22", Integer.valueOf(R.drawable.n22));
+			put("n23", Integer.valueOf(R.drawable.n23));
+			put("n24", Integer.valueOf(R.drawable.n24));
+			put("n25", Integer.valueOf(R.drawable.n25));
+			put("n26", Integer.valueOf(R.drawable.n26));
+			put("n27", Integer.valueOf(R.drawable.n27));
+			put("n28", Integer.valueOf(R.drawable.n28));
+			put("n29", Integer.valueOf(R.drawable.n29));
+			put("n30", Integer.valueOf(R.drawable.n30));
+			put("n31", Integer.valueOf(R.drawable.n31));
+			put("n53", Integer.valueOf(R.drawable.n53));
+		}
+	};
+}
