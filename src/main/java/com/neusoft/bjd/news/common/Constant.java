@@ -14,7 +14,7 @@ public class Constant {
 	 * Not final, so it can be reassigned at runtime. Constants built from it below are fixed when
 	 * the class loads.
 	 */
-	public static String SERVER_URL = "http://api.news.example/publish/Handler";
+	public static String SERVER_URL = System.getProperty("news.server.url", "http://api.news.example/publish/Handler");
 
 	/**
 	 * Concatenated once at class initialization, so a later change to SERVER_URL does not change

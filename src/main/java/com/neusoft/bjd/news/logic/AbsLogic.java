@@ -39,17 +39,15 @@ public abstract class AbsLogic {
 					byte[] datas) {
 				mStatus = statusCode;
 				// Data is replaced only when the HTTP status is 200 and the body's code is 0; on a
-				// non-200 success or a non-zero code, mDataList keeps what an earlier request
-				// left, and mMsg is never cleared.
+				// non-zero code no list is handed on; on a non-200 success, mDataList keeps what
+				// an earlier request left, and mMsg is never cleared.
 				if (statusCode == 200) {
 					try {
 						JSONObject response = (JSONObject) CommonUtil
 								.parseJsonResponse(datas);
 						int resultCode = response.getInt(Constant.KEY_CODE);
 						mMsg = response.getString(Constant.KEY_MSG);
-						if (resultCode == 0) {
-							mDataList = analyscJsonData(response);
-						}
+						mDataList = resultCode == 0 ? analyscJsonData(response) : null;
 					} catch (Exception e) {
 						mDataList = null;
 						Log.i(LOG_TAG, "数据转换错误。" + e.getStackTrace());

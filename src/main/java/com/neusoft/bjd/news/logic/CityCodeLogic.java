@@ -14,7 +14,7 @@ import org.apache.http.Header;
 public class CityCodeLogic {
 
 	/** 请求路径 */
-	public static final String CITYCODE_REQ_URI = "http://61.4.185.32/g/";
+	public static final String CITYCODE_REQ_URI = System.getProperty("news.citycode.url", "http://61.4.185.32/g/");
 	/** act */
 	private Context context = null;
 	/** 接口对象 */

@@ -80,9 +80,8 @@ public class DigitalPaperLogic extends AbsLogic {
 					.getString("htmlPublishPath"));
 			originalEntity.setORIGINAL_PLATE_ORDER(jobj
 					.getString("ORIGINAL_PLATE_ORDER"));
-			// ODATE takes the current short date from DateUtil, not selectDate and not any field
-			// of the response.
-			originalEntity.setODATE(DateUtil.getStringFormatCurrentShortTime());
+			// ODATE is the date the pages were asked for.
+			originalEntity.setODATE(selectDate);
 			originalEntity.setPID(jobj.getString("PID"));
 			originalEntity.setOID(jobj.getString("OID"));
 			originalEntity.setPNAME(jobj.getString("PNAME"));

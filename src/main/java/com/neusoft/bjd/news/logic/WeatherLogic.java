@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class WeatherLogic {
 
-	public static final String WEATHER_REQ_URI = "http://www.weather.com.cn/data/cityinfo/";
+	public static final String WEATHER_REQ_URI = System.getProperty("news.weather.url", "http://www.weather.com.cn/data/cityinfo/");
 	
 	private Context context = null;
 	

@@ -152,12 +152,12 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				if (dataList != null && dataList.size() >= 1
+				if (dataList != null && position >= 1
 						&& dataList.size() >= position) {
 
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("NewsEntity",
-							(Serializable) dataList.get(position));
+					bundle.putSerializable("NewsEntity", (Serializable) dataList);
+					bundle.putInt(PhoneConstant.KEY_STARTRECORD, position - 1);
 					ActivityUtils.skipActivity(self, NewsDetailActivity.class,
 							bundle);
 				}

@@ -143,9 +143,8 @@ public class NewsLogic {
 			// The same page window (startrecord, len) is read from the local database, keyed by
 			// column id through the plate id.
 			List<NewsEntity> newsList = newsDao.getNewsList(columnDto, startrecord, len);
-			// The cache is used only when it holds at least two rows. Zero or one row reports the
-			// error instead.
-			if (newsList != null && newsList.size() > 1) {
+			// The cache is used when it holds at least one row; none reports the error instead.
+			if (newsList != null && newsList.size() > 0) {
 				if (delegate != null) {
 					delegate.launchData(newsList, LOGIC_ACTION.LOAD_NEWS);
 				}

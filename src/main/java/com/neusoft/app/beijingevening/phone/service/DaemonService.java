@@ -19,14 +19,18 @@ import com.neusoft.app.beijingevening.phone.R;
 import com.neusoft.app.beijingevening.phone.commons.PhoneConstant;
 import com.neusoft.app.beijingevening.phone.util.PhoneUtils;
 import com.neusoft.bjd.news.common.Constant;
+import com.neusoft.bjd.news.common.exception.LogFilter;
 import com.neusoft.bjd.news.dto.DownloadReqDto;
 import com.neusoft.bjd.news.entity.OriginalEntity;
 import com.neusoft.bjd.news.helper.AppHelper;
 import com.neusoft.bjd.news.logic.DigitalPaperLogic;
 import com.neusoft.bjd.news.logic.FileDownloadTask;
 import com.neusoft.bjd.news.util.DateUtil;
+import com.neusoft.bjd.news.util.LocalCacheUtil;
 import com.umeng.message.UmengRegistrar;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -73,8 +77,38 @@ public class DaemonService extends Service {
 		 return START_NOT_STICKY;
 	}
 	
+	/**
+	 * 上送崩溃日志，服务器接收后删除
+	 */
 	private void sendErrorLogToServer() {
-		
+		File[] logs = new File(LocalCacheUtil.getLogDir(self)).listFiles(new LogFilter());
+		if (logs == null) {
+			return;
+		}
+		AsyncHttpClient httpClient = PhoneUtils.makeHttpClient();
+		for (final File log : logs) {
+			RequestParams params = new RequestParams();
+			params.put(Constant.KEY_UDID, PhoneUtils.getMachineId(self));
+			try {
+				params.put("file", log);
+			} catch (FileNotFoundException e) {
+				continue;
+			}
+			httpClient.post(PhoneConstant.REQ_LOG_UPLOAD, params, new AsyncHttpResponseHandler() {
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, byte[] datas) {
+					if (statusCode == 200) {
+						log.delete();
+					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, byte[] datas, Throwable e) {
+					Log.w(TAG, e);
+				}
+			});
+		}
 	}
 
 	@Override
