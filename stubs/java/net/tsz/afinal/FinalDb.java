@@ -54,7 +54,7 @@ public class FinalDb {
 
 	/** Inserts the entity and sets its generated id. */
 	public void save(Object entity) {
-		long id = db.insert(table(entity.getClass()), null, values(entity));
+		long id = db.insert(table(entity.getClass()), "id", values(entity));
 		Field f = idField(entity.getClass());
 		if (f != null) {
 			try {
