@@ -7,7 +7,6 @@ import com.neusoft.bjd.news.callback.IOriginalHandler;
 import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.entity.OriginalEntity;
 import com.neusoft.bjd.news.util.CommonUtil;
-import com.neusoft.bjd.news.util.DateUtil;
 import com.neusoft.bjd.news.util.LocalCacheUtil;
 
 import java.util.ArrayList;
