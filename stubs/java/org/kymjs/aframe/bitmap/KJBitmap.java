@@ -1,7 +1,6 @@
 // Stand-in for the aframe UI framework: loads images over HTTP in the background and shows them on views.
 package org.kymjs.aframe.bitmap;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -11,6 +10,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.io.IOUtils;
 import org.kymjs.aframe.bitmap.utils.BitmapHelper;
 
 import android.graphics.Bitmap;
@@ -73,10 +73,7 @@ public class KJBitmap {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			try (InputStream in = conn.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) != -1;) out.write(buf, 0, n);
-				byte[] data = out.toByteArray();
+				byte[] data = IOUtils.toByteArray(in);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				if (width > 0 && height > 0) {
 					options.inJustDecodeBounds = true;
