@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.neusoft.app.beijingevening.phone.R;
+import com.neusoft.app.beijingevening.phone.activity.HelpMainActivity;
 import com.neusoft.app.beijingevening.phone.activity.MoreAboutUsActivity;
 import com.neusoft.app.beijingevening.phone.activity.MoreSearchActivity;
 import com.neusoft.app.beijingevening.phone.activity.MoreSystemActivity;
@@ -73,6 +74,10 @@ public class MoreFragment extends BaseFragment {
 	// 关于我们
 	@BindView(id = R.id.tableRow_aboutus, click = true)
 	private TableRow mRowWeb;
+
+	// 帮助与反馈
+	@BindView(id = R.id.tableRow_help, click = true)
+	private TableRow mRowHelp;
 
 	// 缓存清理业务对象
 	private MoreCleanLogic mCleanLogic;
@@ -146,6 +151,10 @@ public class MoreFragment extends BaseFragment {
 		// 搜索
 		case R.id.tableRow_search:
 			ActivityUtils.skipActivity(mActivity, MoreSearchActivity.class);
+			break;
+		// 帮助与反馈
+		case R.id.tableRow_help:
+			ActivityUtils.skipActivity(mActivity, HelpMainActivity.class);
 			break;
 		default:
 			break;

@@ -40,7 +40,14 @@ public class HelpMainActivityTest {
 
 	@Test
 	public void theFormPostsFeedbackThatTheListShowsAndOpensReadOnly() {
-		HelpMainActivity main = Robolectric.buildActivity(HelpMainActivity.class).setup().get();
+		// reached as a user reaches it: the More tab's help row
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.tab_layout_more).performClick();
+		TestServer.idleUntil(() -> home.findViewById(R.id.tableRow_help) != null);
+		home.findViewById(R.id.tableRow_help).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(HelpMainActivity.class.getName(), started.getComponent().getClassName());
+		HelpMainActivity main = Robolectric.buildActivity(HelpMainActivity.class, started).setup().get();
 		TestServer.idleUntil(() -> rows(main) >= 1);
 		main.findViewById(R.id.help_main_ask_layout).performClick();
 		HelpDetailActivity form = open(main);
