@@ -98,7 +98,10 @@ public class MainActivity extends SlidingFragmentActivity {
      * @param targetFragment 着需要更换的fragment
      */
     private void changeFragment(BaseFragment targetFragment) {
-
+        // 已显示的页面不再替换，否则支持库会先移除再添加同一实例，内容区变为空白
+        if (targetFragment.isAdded()) {
+            return;
+        }
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         // Replacing always leaves exactly one fragment in R.id.content, tagged by class name.

@@ -146,6 +146,10 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
         CityCodeLogic cityLogic = new CityCodeLogic(aty);
         cityLogic.setNetReqHandler(new WeatherDataListener());
         cityLogic.getCityCode();
+        // 视图重建后列表为空，重新加载已选栏目
+        if (mCurrentColumn != null) {
+            newsListView.startPullRefresh();
+        }
     }
 
     /**

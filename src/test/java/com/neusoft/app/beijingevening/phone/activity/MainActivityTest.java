@@ -16,6 +16,7 @@ import com.neusoft.app.beijingevening.phone.service.DaemonService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kymjs.aframe.ui.widget.KJListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,5 +50,24 @@ public class MainActivityTest {
 			menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 200, 0));
 			assertEquals(i == 0, menu.isMenuShowing());
 		}
+	}
+
+	@Test
+	public void tappingTheShownTabKeepsItAndTodayListsItsColumnAgain() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestServer.idleUntil(() -> newsRows(activity) == 10);
+		activity.findViewById(R.id.tab_layout_today).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, newsRows(activity));
+		activity.findViewById(R.id.tab_layout_more).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.tab_layout_today).performClick();
+		TestServer.idleUntil(() -> newsRows(activity) == 10);
+	}
+
+	/** The today list's rows, without its header and footer; -1 when Today isn't shown. */
+	private static int newsRows(MainActivity activity) {
+		KJListView news = activity.findViewById(R.id.news_listview);
+		return news == null ? -1 : news.getAdapter().getCount() - 2;
 	}
 }
