@@ -7,10 +7,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -156,10 +158,17 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 						&& dataList.size() >= position) {
 
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("NewsEntity", (Serializable) dataList);
-					bundle.putInt(PhoneConstant.KEY_STARTRECORD, position - 1);
-					ActivityUtils.skipActivity(self, NewsDetailActivity.class,
-							bundle);
+					NewsEntity entity = dataList.get(position - 1);
+					// 类型2为专题
+					if (entity.getType() == 2) {
+						bundle.putSerializable("NewsEntity", entity);
+						ActivityUtils.skipActivity(self, SpecialActivity.class, bundle);
+					} else {
+						bundle.putSerializable("NewsEntity", (Serializable) dataList);
+						bundle.putInt(PhoneConstant.KEY_STARTRECORD, position - 1);
+						ActivityUtils.skipActivity(self, NewsDetailActivity.class,
+								bundle);
+					}
 				}
 			}
 		});
@@ -168,6 +177,8 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 		TextView tv = new TextView(this);
 		tv.setGravity(Gravity.CENTER);
 		tv.setText("没有检索到新闻");
+		((ViewGroup) mNewsListView.getParent()).addView(tv, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		mNewsListView.setEmptyView(tv);
 
 		// 取得类别列表

@@ -1,6 +1,7 @@
 package com.neusoft.app.beijingevening.phone.activity;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -18,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,32 @@ public class MoreSearchActivityTest {
 		assertEquals(16, passed.size());
 		assertEquals(11, start);
 		assertEquals(((NewsEntity) list.getItemAtPosition(12)).getNewsId(), passed.get(start).getNewsId());
+	}
+
+	@Test
+	public void noHitsShowTheEmptyTextAndASpecialOpensTheSpecialScreen() {
+		MoreSearchActivity activity = Robolectric.buildActivity(MoreSearchActivity.class).setup().get();
+		EditText key = activity.findViewById(R.id.search_keyword);
+		ListView list = activity.findViewById(R.id.news_listview);
+		TextView empty = (TextView) list.getEmptyView();
+		TestServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		key.setText("没有这个词");
+		activity.findViewById(R.id.searchBtn).performClick();
+		Dialog searching = ShadowDialog.getLatestDialog();
+		TestServer.idleUntil(() -> !searching.isShowing());
+		assertEquals(0, rows(list));
+		assertTrue(empty.isShown());
+
+		key.setText("副中心");
+		activity.findViewById(R.id.searchBtn).performClick();
+		TestServer.idleUntil(() -> rows(list) == 1);
+		assertFalse(empty.isShown());
+		NewsEntity special = (NewsEntity) list.getItemAtPosition(1);
+		assertEquals(2, special.getType());
+		list.performItemClick(null, 1, 1);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SpecialActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(special.getNewsId(), ((NewsEntity) next.getSerializableExtra("NewsEntity")).getNewsId());
 	}
 
 	private static int rows(ListView list) {
