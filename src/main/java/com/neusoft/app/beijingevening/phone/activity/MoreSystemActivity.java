@@ -201,6 +201,7 @@ public class MoreSystemActivity extends KJFragmentActivity implements
 			// List view positions are one ahead of mSystemList: pos 1 is the first message. The
 			// message is marked read before the detail screen opens.
 			mSystemLogic.setMsgRead(mSystemList.get(pos - 1));
+			mSystemAdapter.notifyDataSetChanged();
 			Bundle bundle = new Bundle();
 			// The key "NewsEntity" must match the key read by MoreSystemDetailActivity.
 			bundle.putSerializable("NewsEntity", (Serializable) mSystemList.get(pos - 1));

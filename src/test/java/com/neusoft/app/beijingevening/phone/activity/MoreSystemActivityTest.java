@@ -1,6 +1,7 @@
 package com.neusoft.app.beijingevening.phone.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +42,8 @@ public class MoreSystemActivityTest {
 				push.clickNotification(msg);
 			}
 		}
-		MoreSystemActivity list = Robolectric.buildActivity(MoreSystemActivity.class).setup().get();
+		ActivityController<MoreSystemActivity> screen = Robolectric.buildActivity(MoreSystemActivity.class).setup();
+		MoreSystemActivity list = screen.get();
 		ListView lv = list.findViewById(R.id.system_listview);
 		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		assertEquals(10, rows.getCount());
@@ -51,9 +54,10 @@ public class MoreSystemActivityTest {
 			boolean read = ((SysMsgEntity) rows.getItem(i)).getTitle().equals("title0");
 			TextView title = rows.getView(i, null, lv).findViewById(R.id.news_list_item_title);
 			assertEquals(list.getResources().getColor(read ? R.color.gray_black : R.color.black), title.getCurrentTextColor());
-			unread = read ? unread : i;
+			unread = read || unread >= 0 ? unread : i;
 		}
 		SysMsgEntity msg = (SysMsgEntity) rows.getItem(unread);
+		shadowOf(Looper.getMainLooper()).idle();
 		lv.performItemClick(null, unread + 1, unread + 1);
 		assertEquals("x ( 9 / 11 ) ", new SystemMsgLogic(list).getSystemMsgText("x"));
 		Intent open = shadowOf(list).getNextStartedActivity();
@@ -62,5 +66,10 @@ public class MoreSystemActivityTest {
 		assertEquals(msg.getSummary(), ((TextView) detail.findViewById(R.id.system_detail_summary)).getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.system_detail_date)).getText().toString()
 				.startsWith(DateUtil.getStringFormatCurrentShortTime()));
+		// back from the detail, the opened row, as the list shows it, is read
+		screen.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView shown = lv.getChildAt(unread + 1 - lv.getFirstVisiblePosition()).findViewById(R.id.news_list_item_title);
+		assertEquals(list.getResources().getColor(R.color.gray_black), shown.getCurrentTextColor());
 	}
 }
