@@ -39,7 +39,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stand-in for the news app's server (/publish/Handler/*.ashx), its city-code service (/g/) and its
  * weather service (/data/cityinfo/&lt;code&gt;.html), on 127.0.0.1: answers from the JSON files of its
- * data directory ("{base}" in them becomes {@link #getBaseUrl()}); comments, feedback, article posts
+ * data directory (users.json for the login and user-info calls) ("{base}" in them becomes {@link #getBaseUrl()}); comments, feedback, article posts
  * and error logs are kept in memory; images and page PDFs are generated.
  */
 public class NewsStubServer {
@@ -54,6 +54,7 @@ public class NewsStubServer {
 	private final JsonObject columns, searchTypes, version, weather, cityCodes;
 	private final Map<String, List<Map<String, Object>>> comments;
 	private final List<Map<String, Object>> feedback;
+	private final List<Map<String, String>> users;
 	private final Map<Integer, ArticlePost> articles = new ConcurrentHashMap<>();
 	private final List<String> errorLogs = new CopyOnWriteArrayList<>();
 
@@ -70,6 +71,8 @@ public class NewsStubServer {
 				new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
 		feedback = gson.fromJson(Files.readString(new File(dataDir, "feedback.json").toPath()),
 				new TypeToken<List<Map<String, Object>>>() {}.getType());
+		users = gson.fromJson(Files.readString(new File(dataDir, "users.json").toPath()),
+				new TypeToken<List<Map<String, String>>>() {}.getType());
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 	}
@@ -210,6 +213,18 @@ public class NewsStubServer {
 			errorLogs.add(String.join("\n", log));
 			json(ex, obj("code", 0, "msg", ""));
 		}
+		case "APIPhoneUserLogin" -> {
+			Map<String, String> u = user(p.get("name"));
+			if (u == null || !u.get("password").equals(p.get("password"))) {
+				json(ex, obj("code", "1", "msg", u == null ? "用户不存在" : "密码错误"));
+			} else {
+				json(ex, obj("code", "0", "msg", "", "id", u.get("id"), "name", u.get("name")));
+			}
+		}
+		case "APIPhoneUserInfo" -> {
+			Map<String, String> u = user(p.get("name"));
+			json(ex, u == null ? obj("code", "1", "msg", "用户不存在") : obj("id", Integer.parseInt(u.get("id"))));
+		}
 		case "Article" -> {
 			JsonObject n = find(p.get("id"));
 			String pic = str(n, "picUrl"), js = n.has("video") ? "openVedio('" + str(n, "video") + "')" : "openImage(this.src)";
@@ -244,6 +259,10 @@ public class NewsStubServer {
 
 	private JsonObject find(String id) throws FileNotFoundException {
 		return found(news.stream().filter(n -> str(n, "id").equals(id)).findFirst().orElse(null), "news " + id);
+	}
+
+	private Map<String, String> user(String name) {
+		return users.stream().filter(u -> u.get("name").equals(name)).findFirst().orElse(null);
 	}
 
 	private static <T> T found(T t, String what) throws FileNotFoundException {

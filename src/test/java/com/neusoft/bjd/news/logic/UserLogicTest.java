@@ -7,18 +7,12 @@ import com.neusoft.app.beijingevening.phone.TestServer;
 import com.neusoft.bjd.news.callback.IDataLaunch;
 import com.neusoft.bjd.news.common.ErrorInfo;
 import com.neusoft.bjd.news.entity.User;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -28,57 +22,34 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLogicTest implements IDataLaunch {
-	private HttpServer server;
-	private String base;
-	private volatile String loginForm;
+	private final String base = TestServer.start().getBaseUrl() + "/publish/Handler/";
 	private Object data, action;
 	private ErrorInfo error;
 
-	@Before
-	public void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", ex -> {
-			String path = ex.getRequestURI().getPath();
-			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			byte[] out = path.equals("/login") ? "{\"code\":\"0\",\"userName\":\"reader\"}".getBytes() : "{\"id\":7}".getBytes();
-			if (path.equals("/login")) {
-				loginForm = body;
-			}
-			ex.sendResponseHeaders(path.equals("/down") ? 500 : 200, out.length);
-			ex.getResponseBody().write(out);
-			ex.close();
-		});
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
-	public void loginAndUserInfoAreParsedAndAFailureIsReported() {
+	public void loginChecksThePasswordUserInfoIsParsedAndAFailureIsReported() {
 		UserLogic logic = new UserLogic();
 		logic.setDelegate(this);
-		RequestParams params = new RequestParams();
-		params.put("name", "reader");
-		logic.doLogin(params, base + "/login");
+		logic.doLogin(form("reader", "reader123"), base + "APIPhoneUserLogin.ashx");
 		await();
 		assertEquals(UserLogic.USER_LOGIC_ACTION.LOGIN, action);
-		assertEquals("reader", ((Map<String, String>) data).get("userName"));
-		assertEquals("name=reader", loginForm);
+		assertEquals("0", ((Map<String, String>) data).get("code"));
+		assertEquals("1", ((Map<String, String>) data).get("id"));
 
-		logic.doGetUserInfoFromNet(null, base + "/user");
+		logic.doLogin(form("reader", "editor456"), base + "APIPhoneUserLogin.ashx");
+		await();
+		assertEquals("1", ((Map<String, String>) data).get("code"));
+
+		logic.doGetUserInfoFromNet(form("editor", null), base + "APIPhoneUserInfo.ashx");
 		await();
 		assertEquals(UserLogic.USER_LOGIC_ACTION.GET_USER_INFO, action);
-		assertEquals(7, ((User) data).getId());
+		assertEquals(2, ((User) data).getId());
 
-		logic.doGetUserInfoFromNet(null, base + "/down");
+		logic.doGetUserInfoFromNet(null, base + "none.ashx");
 		await();
 		assertNull(data);
-		assertEquals(500, error.getErrorCode());
+		assertEquals(404, error.getErrorCode());
 	}
 
 	@Test
@@ -93,6 +64,13 @@ public class UserLogicTest implements IDataLaunch {
 		UserLogic.removeUserLoginStatus(context);
 		assertFalse(UserLogic.isLogin(context));
 		assertNull(UserLogic.getLoginUserInfo(context));
+	}
+
+	private static RequestParams form(String name, String password) {
+		RequestParams params = new RequestParams();
+		params.put("name", name);
+		params.put("password", password);
+		return params;
 	}
 
 	private void await() {
