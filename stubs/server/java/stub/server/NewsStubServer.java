@@ -39,8 +39,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stand-in for the news app's server (/publish/Handler/*.ashx), its city-code service (/g/) and its
  * weather service (/data/cityinfo/&lt;code&gt;.html), on 127.0.0.1: answers from the JSON files of its
- * data directory (users.json for the login and user-info calls) ("{base}" in them becomes {@link #getBaseUrl()}); comments, feedback, article posts
- * and error logs are kept in memory; images and page PDFs are generated.
+ * data directory ("{base}" in them becomes {@link #getBaseUrl()}), users.json for the login and user-info
+ * calls; comments, feedback, article posts and error logs are kept in memory; images and page PDFs are generated.
  */
 public class NewsStubServer {
 	/** 读者投稿: 文字与上传的文件(文件名 -> 内容) */
@@ -67,12 +67,9 @@ public class NewsStubServer {
 		cityCodes = read("citycodes.json", JsonObject.class);
 		read("news.json", JsonArray.class).forEach(e -> news.add(e.getAsJsonObject()));
 		read("pages.json", JsonArray.class).forEach(e -> pages.add(e.getAsJsonObject()));
-		comments = gson.fromJson(Files.readString(new File(dataDir, "comments.json").toPath()),
-				new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
-		feedback = gson.fromJson(Files.readString(new File(dataDir, "feedback.json").toPath()),
-				new TypeToken<List<Map<String, Object>>>() {}.getType());
-		users = gson.fromJson(Files.readString(new File(dataDir, "users.json").toPath()),
-				new TypeToken<List<Map<String, String>>>() {}.getType());
+		comments = read("comments.json", new TypeToken<Map<String, List<Map<String, Object>>>>() {});
+		feedback = read("feedback.json", new TypeToken<List<Map<String, Object>>>() {});
+		users = read("users.json", new TypeToken<List<Map<String, String>>>() {});
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 	}
@@ -108,7 +105,11 @@ public class NewsStubServer {
 	}
 
 	private <T> T read(String name, Class<T> cls) throws IOException {
-		return gson.fromJson(Files.readString(new File(dataDir, name).toPath()), cls);
+		return read(name, TypeToken.get(cls));
+	}
+
+	private <T> T read(String name, TypeToken<T> type) throws IOException {
+		return gson.fromJson(Files.readString(new File(dataDir, name).toPath()), type);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
