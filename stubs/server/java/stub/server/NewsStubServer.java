@@ -215,7 +215,7 @@ public class NewsStubServer {
 			json(ex, obj("code", 0, "msg", ""));
 		}
 		case "APIPhoneUserLogin" -> {
-			Map<String, String> u = user(p.get("name"));
+			Map<String, String> u = user(p.get("userId"));
 			if (u == null || !u.get("password").equals(p.get("password"))) {
 				json(ex, obj("code", "1", "msg", u == null ? "用户不存在" : "密码错误"));
 			} else {
@@ -223,7 +223,7 @@ public class NewsStubServer {
 			}
 		}
 		case "APIPhoneUserInfo" -> {
-			Map<String, String> u = user(p.get("name"));
+			Map<String, String> u = user(p.get("userId"));
 			json(ex, u == null ? obj("code", "1", "msg", "用户不存在") : obj("id", Integer.parseInt(u.get("id"))));
 		}
 		case "Article" -> {

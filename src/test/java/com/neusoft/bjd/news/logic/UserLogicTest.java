@@ -5,6 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.RequestParams;
 import com.neusoft.app.beijingevening.phone.TestServer;
 import com.neusoft.bjd.news.callback.IDataLaunch;
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.common.ErrorInfo;
 import com.neusoft.bjd.news.entity.User;
 
@@ -68,8 +69,8 @@ public class UserLogicTest implements IDataLaunch {
 
 	private static RequestParams form(String name, String password) {
 		RequestParams params = new RequestParams();
-		params.put("name", name);
-		params.put("password", password);
+		params.put(Constant.KEY_USERID, name);
+		params.put(Constant.KEY_PASSWORD, password);
 		return params;
 	}
 
