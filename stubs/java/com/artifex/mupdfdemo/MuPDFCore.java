@@ -61,6 +61,11 @@ public class MuPDFCore {
 		return mEncrypted;
 	}
 
+	/** Releases the document; the stand-in holds only its page list. */
+	public void onDestroy() {
+		mPageLinks.clear();
+	}
+
 	/** The URIs of the links on a page (0-based), in annotation order. */
 	public List<String> getPageLinks(int page) {
 		return mPageLinks.get(page);

@@ -202,10 +202,17 @@ public class FileDownloadTask extends
 
 				} finally {
 
-					// The stream is closed before the temporary file is deleted.
+					// The streams are closed before the temporary file is deleted.
 					if (fos != null) {
 						try {
 							fos.close();
+						} catch (IOException ioe) {
+							Log.e(TAG, ioe.getMessage(), ioe);
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
 						} catch (IOException ioe) {
 							Log.e(TAG, ioe.getMessage(), ioe);
 						}

@@ -264,17 +264,18 @@ public class NewsCommentLogic {
 					// 提交成功执行
 					JSONObject jsonResult = (JSONObject) CommonUtil
 							.parseJsonResponse(response);
+					boolean posted = false;
 					try {
-						// A missing dataCount is only logged. The commit is still reported as
-						// successful.
+						// The comment counts as posted only when the body has dataCount and code 0.
 						jsonResult.getString("dataCount");
-					} catch (JSONException e) {
+						posted = jsonResult.getInt(Constant.KEY_CODE) == 0;
+					} catch (Exception e) {
 						Log.i(LOG_TAG, "数据转换错误。" + e.getStackTrace());
 						e.printStackTrace();
 					}
-					String errMsg = mContext.getResources().getString(
-							R.string.common_msg_comment_success);
-					mCommentHandler.onCommentFinish(true, errMsg);
+					String errMsg = mContext.getResources().getString(posted
+							? R.string.common_msg_comment_success : R.string.common_msg_network_fail);
+					mCommentHandler.onCommentFinish(posted, errMsg);
 				} else {
 					// 提交失败直接显示提交失败信息
 					String msg = mContext.getResources().getString(

@@ -60,8 +60,14 @@ public class SearchLogic {
 				if(statusCode == 200){
 					String jsonStr = CommonUtil.getResponseString(response);
 					Gson gson = new Gson();
-					// An empty body makes Gson return null, which is passed to the delegate as is.
-					SearchTypeResDto searchTypeResDto = gson.fromJson(jsonStr,SearchTypeResDto.class);
+					SearchTypeResDto searchTypeResDto = null;
+					try{
+						// An empty body makes Gson return null, and a parse failure is only logged;
+						// either way null is passed to the delegate.
+						searchTypeResDto = gson.fromJson(jsonStr,SearchTypeResDto.class);
+					}catch(Exception ex){
+						Log.w(TAG, ex);
+					}
 					//doLogic result
 					if(delegate != null){
 						delegate.launchData(searchTypeResDto, LOGIC_ACTION.GET_TYPE_LIST);

@@ -51,7 +51,13 @@ public class SpecialLogic {
 				if(statusCode == 200){
 					String jsonStr = CommonUtil.getResponseString(response);
 					Gson gson = new Gson();
-					SpecialResDto specialResDto = gson.fromJson(jsonStr,SpecialResDto.class);
+					SpecialResDto specialResDto = null;
+					try{
+						// A parse failure is only logged, and the delegate receives null.
+						specialResDto = gson.fromJson(jsonStr,SpecialResDto.class);
+					}catch(Exception ex){
+						Log.w(TAG, ex);
+					}
 					
 					//doLogic result
 					if(delegate != null){

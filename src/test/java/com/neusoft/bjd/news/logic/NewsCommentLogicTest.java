@@ -63,10 +63,13 @@ public class NewsCommentLogicTest {
 				TestServer.idleUntil(() -> got[0] != null);
 				assertEquals(c[1], got[0]);
 			}
-			got[0] = null;
-			logic.commitSocialComment(news, "好", base + "/post");
-			TestServer.idleUntil(() -> got[0] != null);
-			assertEquals("false " + network, got[0]);
+			// a failed post, and a 200 whose code turns the comment down
+			for (String path : new String[] {"/post", "/closed"}) {
+				got[0] = null;
+				logic.commitSocialComment(news, "好", base + path);
+				TestServer.idleUntil(() -> got[0] != null);
+				assertEquals("false " + network, got[0]);
+			}
 		} finally {
 			server.stop(0);
 		}

@@ -156,6 +156,7 @@ public class HelpMainActivity extends KJFragmentActivity implements IDataLaunch 
 		public void onRefresh() {
 			// The list is emptied before the new first page arrives.
 			mHelpList.clear();
+			mHelpAdapter.notifyDataSetChanged();
 			mCurrentRecord = 1;
 			mLogic.getHelpList(mCurrentRecord, 10, PhoneConstant.REQ_LIST_HELP);
 		}

@@ -104,10 +104,11 @@ public class MainActivity extends SlidingFragmentActivity {
         }
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
+        // The animations apply only to operations added after them, so they are set first.
+        mFragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
         // Replacing always leaves exactly one fragment in R.id.content, tagged by class name.
         mFragmentTransaction.replace(R.id.content, targetFragment, targetFragment
                 .getClass().getName());
-        mFragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
         mFragmentTransaction.commit();
     }
 

@@ -129,7 +129,7 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 		// 创建主菜单adaper
 		adapter = new SpecialAdapter(self, dataList);
 
-		// Load-more stays off until a search result holds at least 10 rows (see launchData).
+		// Load-more stays off until a search page brings 10 rows (see launchData).
 		mNewsListView.setPullLoadEnable(false);
 		// Refresh clears the rows so that page 1 is not appended after old results. Load-more asks
 		// for the record after the last one shown, e.g. 10 rows shown gives start 11.
@@ -320,9 +320,8 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 					dataList.addAll(newsList);
 					adapter.notifyDataSetChanged();
 
-					// The check uses the total row count, not the page size: 10 rows and then 3
-					// more gives 13, so load-more stays on.
-					if (dataList.size() < 10) {
+					// A page shorter than 10 is taken as the last, so load-more is turned off.
+					if (newsList.size() < 10) {
 						mNewsListView.setPullLoadEnable(false);
 					} else {
 						mNewsListView.setPullLoadEnable(true);

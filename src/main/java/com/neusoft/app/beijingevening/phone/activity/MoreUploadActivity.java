@@ -383,21 +383,28 @@ public class MoreUploadActivity extends KJFragmentActivity implements
 
 	/**
 	 * Path, size and display name come from the first row of the provider's query for the chosen
-	 * URI, using the DATA, "_size" and DISPLAY_NAME columns.
+	 * URI, using the DATA, "_size" and DISPLAY_NAME columns. Without a cursor, a row or the DATA
+	 * column the entity keeps no path and size 0, so the caller refuses it.
 	 */
 	private UploadFileEntity getFileInfoFromURI(Uri contentUri) {
 		UploadFileEntity fileEntity = new UploadFileEntity();
 		Cursor cursor = getContentResolver().query(contentUri, null, null,
 				null, null);
-		cursor.moveToFirst();
-		fileEntity.setFilePath(cursor.getString(cursor
-				.getColumnIndex(MediaStore.MediaColumns.DATA)));
-		fileEntity.setFileSize(cursor.getInt(cursor
-				.getColumnIndex("_size")));
-		fileEntity.setFileName(cursor.getString(cursor
-				.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)));
+		if (cursor != null) {
+			try {
+				int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+				if (cursor.moveToFirst() && dataIndex != -1) {
+					fileEntity.setFilePath(cursor.getString(dataIndex));
+					fileEntity.setFileSize(cursor.getInt(cursor
+							.getColumnIndex("_size")));
+					fileEntity.setFileName(cursor.getString(cursor
+							.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)));
+				}
+			} finally {
+				cursor.close();
+			}
+		}
 		fileEntity.setFileSizeString(formatFileSize(fileEntity.getFileSize()));
-		cursor.close();
 		return fileEntity;
 	}
 
@@ -457,10 +464,12 @@ public class MoreUploadActivity extends KJFragmentActivity implements
 			// An id of -1 means no id was obtained. It stays -1, so the next submit shows the link
 			// dialog again.
 			if (mUploadId == -1) {
-				// 获取id失败
+				// 获取id失败，恢复编辑区域以便修改后重新提交
 				String message = getResources().getString(
 						R.string.upload_error_net_fail);
 				showInfoMsg(message);
+				mUploadTitle.setEnabled(true);
+				mBtnAdd.setEnabled(true);
 				stopProgressDialog();
 			} else if (mUploadList.size() > 0) {
 				// 文章title不为空，并且获取到了uploadId
@@ -501,6 +510,9 @@ public class MoreUploadActivity extends KJFragmentActivity implements
 	@Override
 	public void launchDataError(ErrorInfo error) {
 		showInfoMsg(error.getErrorMsg());
+		// 只有获取id的请求会失败到这里，恢复编辑区域
+		mUploadTitle.setEnabled(true);
+		mBtnAdd.setEnabled(true);
 		stopProgressDialog();
 
 	}

@@ -109,6 +109,7 @@ public class SpecialActivity extends KJFragmentActivity implements IDataLaunch {
 				// A refresh starts over. The list is cleared and records are requested from the
 				// first one.
 				newsList.clear();
+				adapter.notifyDataSetChanged();
 				loadData(1);
 			}
 			
@@ -125,8 +126,9 @@ public class SpecialActivity extends KJFragmentActivity implements IDataLaunch {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				// position is treated as 1-based, and the entry index is position - 1.
-				if (newsList != null && newsList.size() >= 1 && newsList.size() >= position) {
+				// position is treated as 1-based (0 is the header row), and the entry index is
+				// position - 1.
+				if (newsList != null && position >= 1 && newsList.size() >= position) {
                     Bundle bundle = new Bundle();
                     NewsEntity newsEntity = newsList.get(position - 1);
                     

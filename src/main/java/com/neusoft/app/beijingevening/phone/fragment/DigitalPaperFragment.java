@@ -358,7 +358,10 @@ public class DigitalPaperFragment extends BaseFragment implements
 			Log.d(TAG, "loadUrl: " + path);
 			viewgroup.addView(webView, width, height);
 		} else {
-			// PDF模式
+			// PDF模式，先释放上一个文档
+			if (core != null) {
+				core.onDestroy();
+			}
 			core = openFile(Uri.decode(path));
 			if (core == null) {
 				// PDF文件打开失败时，显示错误页面

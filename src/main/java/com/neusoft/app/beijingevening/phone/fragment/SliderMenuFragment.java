@@ -125,13 +125,14 @@ public class SliderMenuFragment extends BaseFragment implements IDataLaunch {
      */
     private void changeCategory(int index) {
         if (index != mCurrentIndex) {
-            // getChildAt can return null for a row not currently laid out, so each highlight
-            // change is guarded.
-            if (mSliderListView.getChildAt(index) != null) {
-                mSliderListView.getChildAt(index).setBackgroundColor(mActivity.getResources().getColor(R.color.red));
+            // Child indexes count from the first visible position. getChildAt can return null for
+            // a row not currently laid out, so each highlight change is guarded.
+            int first = mSliderListView.getFirstVisiblePosition();
+            if (mSliderListView.getChildAt(index - first) != null) {
+                mSliderListView.getChildAt(index - first).setBackgroundColor(mActivity.getResources().getColor(R.color.red));
             }
-            if (mSliderListView.getChildAt(mCurrentIndex) != null) {
-                mSliderListView.getChildAt(mCurrentIndex).setBackground(null);
+            if (mSliderListView.getChildAt(mCurrentIndex - first) != null) {
+                mSliderListView.getChildAt(mCurrentIndex - first).setBackground(null);
             }
         }
         mCurrentIndex = index;

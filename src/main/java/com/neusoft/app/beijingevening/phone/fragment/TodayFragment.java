@@ -106,6 +106,7 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
             @Override
             public void onRefresh() {
                 newsList.clear();
+                newsListAdapter.notifyDataSetChanged();
                 currentRecord = 1;
                 loadData(1);
             }
@@ -125,9 +126,9 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions past the last item, such as a footer row, are ignored. Position p maps
-                // to newsList index p - 1.
-                if (position <= newsList.size()) {
+                // The header row (position 0) and positions past the last item, such as a footer
+                // row, are ignored. Position p maps to newsList index p - 1.
+                if (position >= 1 && position <= newsList.size()) {
                     Bundle bundle = new Bundle();
                     NewsEntity entity = newsList.get(position - 1);
                     // 类型2为专题
@@ -153,10 +154,14 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
     }
 
     /**
-     * Needs mCurrentColumn, which is set only through onCategoryChangeListener, so no load can run
-     * before a column is chosen.
+     * Needs mCurrentColumn, which is set only through onCategoryChangeListener. A pull before a
+     * column is chosen only closes the refresh header.
      */
     private void loadData(int start) {
+        if (mCurrentColumn == null) {
+            newsListView.stopPullRefresh();
+            return;
+        }
         NewsReqDto reqDto = new NewsReqDto();
         reqDto.setUdid(PhoneUtils.getMachineId(aty));
         reqDto.setStartrecord(start);

@@ -116,6 +116,10 @@ public class DaemonService extends Service {
 		// This relies on onStartCommand having registered the receiver. unregisterReceiver throws
 		// IllegalArgumentException for a receiver that is not registered.
 		watchNetworkStatus(false);
+		// 注册ID取得前销毁时，停止定时器
+		if (deviceTokenTimer != null) {
+			deviceTokenTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -140,7 +144,9 @@ public class DaemonService extends Service {
 						ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 						// Wi-Fi is checked first, so when Wi-Fi and mobile are both connected only
 						// the Wi-Fi branch runs.
-						state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+						// A device without Wi-Fi or without mobile data has no info of that type.
+						NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+						state = info == null ? null : info.getState();
 						if (NetworkInfo.State.CONNECTED == state) {// wifi连接
 							Toast.makeText(self, res.getString(R.string.network_wifi), Toast.LENGTH_LONG).show();
 							// 网络连接方式变为wifi时，更新最新报纸
@@ -150,7 +156,8 @@ public class DaemonService extends Service {
 							downloadDigitalPaperFile(dateStr);
 							return;
 						} else {
-							state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+							info = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+							state = info == null ? null : info.getState();
 							if (NetworkInfo.State.CONNECTED == state) {// 手机网络连接
 								Toast.makeText(self, res.getString(R.string.network_mobile), Toast.LENGTH_LONG).show();
 								return;
@@ -169,7 +176,7 @@ public class DaemonService extends Service {
 	/**
 	 * 获取device_token
 	 */
-	private void getDeviceToken() {
+	private synchronized void getDeviceToken() {
 		if(deviceTokenTimer == null) {
 			deviceTokenTimer = new Timer();
 		}
@@ -184,11 +191,14 @@ public class DaemonService extends Service {
 					AppHelper helper = AppHelper.getInstance();
 					helper.setDeviceToken(deviceToken);
 					
-					// 关闭定时器
-					deviceTokenTimer.cancel();
 					// A cancelled Timer rejects new tasks with IllegalStateException. Clearing the
-					// field lets a later start create a fresh Timer.
-					deviceTokenTimer = null;
+					// field lets a later start create a fresh Timer; both happen under the lock
+					// that getDeviceToken holds, so a start never schedules on a cancelled Timer.
+					synchronized (DaemonService.this) {
+						// 关闭定时器
+						deviceTokenTimer.cancel();
+						deviceTokenTimer = null;
+					}
 				}
             }
         }, 5000);

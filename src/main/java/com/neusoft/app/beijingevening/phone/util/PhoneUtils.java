@@ -14,8 +14,8 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 public class PhoneUtils extends CommonUtil {
 	
 	/**
-	 * These handlers are static and built only on the first call, so they keep the Context passed
-	 * first and later calls reuse them.
+	 * These handlers are static and built only on the first call, so they keep the application
+	 * Context of the first caller (not the caller itself) and later calls reuse them.
 	 */
 	private static UMWXHandler mUmwxHandler = null;
     private static UMWXHandler mUmwxCircleHandler = null;
@@ -43,13 +43,13 @@ public class PhoneUtils extends CommonUtil {
 
         // 添加微信平台
         if (mUmwxHandler == null) {
-            mUmwxHandler = new UMWXHandler(context, appID, appSecret);
+            mUmwxHandler = new UMWXHandler(context.getApplicationContext(), appID, appSecret);
             mUmwxHandler.addToSocialSDK();
         }
 
         // 添加微信朋友圈
         if (mUmwxCircleHandler == null) {
-            mUmwxCircleHandler = new UMWXHandler(context, appID, appSecret);
+            mUmwxCircleHandler = new UMWXHandler(context.getApplicationContext(), appID, appSecret);
             // Uses the same id and secret as the plain WeChat handler; only the circle flag tells
             // the two apart.
             mUmwxCircleHandler.setToCircle(true);

@@ -53,6 +53,12 @@ public class MoreUploadActivityTest {
 
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			File f = new File(uri.getPath());
+			if (f.getName().equals("nopath")) {
+				// a document provider's row: name and size, no file path
+				MatrixCursor c = new MatrixCursor(new String[] {"_size", MediaStore.MediaColumns.DISPLAY_NAME});
+				c.addRow(new Object[] {100, "nopath"});
+				return c;
+			}
 			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA, "_size", MediaStore.MediaColumns.DISPLAY_NAME});
 			c.addRow(new Object[] {f.getPath(), f.length(), f.getName()});
 			return c;
@@ -148,6 +154,11 @@ public class MoreUploadActivityTest {
 		pick(2, file("five", 5));
 		assertEquals(7, list.getCount());
 		assertEquals(3, ShadowToast.shownToastCount());
+		// no file path, and no answer at all, are refused the same way
+		pick(0, Uri.parse("content://picked/nopath"));
+		pick(0, Uri.parse("content://nobody/a.png"));
+		assertEquals(5, ShadowToast.shownToastCount());
+		assertEquals(7, list.getCount());
 	}
 
 	private File file(String name, int size) throws Exception {
@@ -161,11 +172,15 @@ public class MoreUploadActivityTest {
 
 	/** image_btn_add -> the choice dialog -> the picker, answered with the file. */
 	private void pick(int kind, File f) {
+		pick(kind, Uri.parse("content://picked" + f.getPath()));
+	}
+
+	private void pick(int kind, Uri picked) {
 		activity.findViewById(R.id.image_btn_add).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(kind);
 		Intent get = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
 		assertEquals(new String[] {"image/*", "video/*", "audio/*"}[kind], get.getType());
-		shadowOf(activity).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked" + f.getPath())));
+		shadowOf(activity).receiveResult(get, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 }

@@ -14,6 +14,7 @@ import com.neusoft.bjd.news.entity.NewsEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kymjs.aframe.ui.widget.KJListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,9 @@ public class SpecialActivityTest {
 		TestServer.idleUntil(() -> list.getAdapter().getCount() - 2 == 12);
 		assertEquals(View.GONE, footer.getChildAt(0).getVisibility());
 
+		// the header row opens nothing
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		list.performItemClick(null, 2, 2);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -68,5 +73,18 @@ public class SpecialActivityTest {
 		next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SpecialActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("专题：京城老字号", text(open(next, 3).findViewById(R.id.special_title)));
+	}
+
+	@Test
+	public void aPulledListScrollsWhileTheFirstPageIsOnItsWay() {
+		NewsEntity special = new NewsEntity();
+		special.setNewsId("2001");
+		KJListView list = open(new Intent(RuntimeEnvironment.getApplication(), SpecialActivity.class).putExtra("NewsEntity", special), 10)
+				.findViewById(R.id.news_listview);
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 200);
+		list.startPullRefresh();
+		list.scrollListBy(150);
+		TestServer.idleUntil(() -> list.getAdapter().getCount() - 2 == 10);
 	}
 }

@@ -1,6 +1,8 @@
 package com.neusoft.app.beijingevening.phone.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import com.neusoft.app.beijingevening.phone.commons.PhoneConstant;
 import com.neusoft.app.beijingevening.phone.util.PhoneUtils;
 import com.neusoft.bjd.news.callback.IDataLaunch;
 import com.neusoft.bjd.news.common.Constant;
+import com.neusoft.bjd.news.dto.ColumnResDto;
 import com.neusoft.bjd.news.dto.WeatherResDto;
 import com.neusoft.bjd.news.entity.NewsEntity;
 import com.neusoft.bjd.news.logic.WeatherLogic;
@@ -28,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,42 @@ public class TodayFragmentTest {
 	}
 
 	@Test
+	public void aScrolledMenuHighlightsTheTappedRow() {
+		List<ColumnResDto> columns = new ArrayList<>();
+		for (int i = 0; i < 30; i++) {
+			ColumnResDto column = new ColumnResDto();
+			column.setBigPlateId(String.valueOf(100 + i));
+			column.setBigPlateName("栏目" + i);
+			columns.add(column);
+		}
+		((SliderMenuFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).launchData(columns, null);
+		ListView menu = main.findViewById(R.id.slider_menu_list);
+		layOut(menu);
+		menu.setSelection(20);
+		layOut(menu);
+		int first = menu.getFirstVisiblePosition();
+		assertTrue(first > 10);
+		menu.performItemClick(null, first + 2, first + 2);
+		assertEquals(main.getResources().getColor(R.color.red), ((ColorDrawable) menu.getChildAt(2).getBackground()).getColor());
+	}
+
+	@Test
+	public void aPullBeforeAnyColumnOnlyClosesTheHeader() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		TodayFragment fragment = new TodayFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		KJListView list = fragment.getView().findViewById(R.id.news_listview);
+		list.startPullRefresh();
+		assertEquals(View.GONE, ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
+	}
+
+	private static void layOut(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 320, 400);
+	}
+
+	@Test
 	public void listPagesByTenAndRefreshesToPageOne() {
 		ViewGroup footer = (ViewGroup) news.getAdapter().getView(news.getAdapter().getCount() - 1, null, news);
 		assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
@@ -84,6 +126,9 @@ public class TodayFragmentTest {
 
 	@Test
 	public void specialRowOpensSpecialOthersOpenTheDetail() {
+		// the header row opens nothing
+		news.performItemClick(null, 0, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		news.performItemClick(null, 3, 3);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SpecialActivity.class.getName(), next.getComponent().getClassName());

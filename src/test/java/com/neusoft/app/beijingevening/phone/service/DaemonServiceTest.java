@@ -57,6 +57,8 @@ public class DaemonServiceTest {
 		Robolectric.buildService(DaemonService.class).create().startCommand(0, 0);
 		assertEquals(app.getString(R.string.network_mobile), networkBecomes(false, true));
 		assertEquals(app.getString(R.string.network_noconnect), networkBecomes(false, false));
+		// a Wi-Fi-only device has no mobile network
+		assertEquals(app.getString(R.string.network_noconnect), networkBecomes(false, null));
 		assertEquals(app.getString(R.string.network_wifi), networkBecomes(true, false));
 		String today = DateUtil.getStringFormatCurrentShortTime();
 		File dir = new File(LocalCacheUtil.getCacheImgDir(app));
@@ -64,10 +66,10 @@ public class DaemonServiceTest {
 	}
 
 	/** Sets the Wi-Fi and mobile states, broadcasts the change and returns the toast it brought. */
-	private String networkBecomes(boolean wifi, boolean mobile) {
+	private String networkBecomes(boolean wifi, Boolean mobile) {
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : info(ConnectivityManager.TYPE_MOBILE, mobile));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();
