@@ -13,7 +13,6 @@ import com.neusoft.bjd.news.entity.VersionEntity;
 import com.neusoft.bjd.news.util.CommonUtil;
 
 import org.apache.http.Header;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -80,10 +79,10 @@ public class SplashLogic {
 						versionInfo.setApkUrl(jsonResult.getString("apkUrl"));
 						versionInfo.setVersionName(jsonResult.getString("versionName"));
 						versionInfo.setUpdateInfo(jsonResult.getString("summary"));
-						// The handler is called inside the try block, so a JSONException thrown by
-						// the handler also turns into launchDataError.
+						// The handler is called inside the try block, so an exception thrown by the
+						// handler also turns into launchDataError, as does a body that is no JSON.
 						mHandler.launchData(versionInfo,null);
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						Log.i(LOG_TAG, "Json解析错误。");
 						// Json解析错误，提示获取失败
 						ErrorInfo ei = new ErrorInfo();

@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The code/msg rule of AbsLogic, through HelpLogic (whose list URL is a parameter), and bodies that are no JSON, each
@@ -86,12 +87,16 @@ public class AbsLogicTest {
 	}
 
 	@Test
-	public void aBodyThatIsNoJsonReachesTheDelegateAsNothing() {
+	public void aBodyThatIsNoJsonEndsInTheCallersFailureBranch() {
 		SearchLogic search = new SearchLogic();
 		search.setDelegate(delegate);
 		assertEquals("null", answer("<html>busy</html>", () -> search.getTypeList(null, url)));
 		SpecialLogic special = new SpecialLogic();
 		special.setDelegate(delegate);
 		assertEquals("null", answer("<html>busy</html>", () -> special.getSpecialInfo(null, url)));
+		// the version check ends in the splash screen's error path
+		SplashLogic splash = new SplashLogic(RuntimeEnvironment.getApplication());
+		splash.setmHandler(delegate);
+		assertTrue(answer("<html>busy</html>", () -> splash.checkVersion(url)) instanceof ErrorInfo);
 	}
 }
