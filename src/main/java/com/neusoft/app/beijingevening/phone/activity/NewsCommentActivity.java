@@ -198,8 +198,7 @@ public class NewsCommentActivity extends KJFragmentActivity implements
 
 	//メッセージの出力
 	private void showInfoMsg(String msg) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	//コメント文字数の残りCountの設定
