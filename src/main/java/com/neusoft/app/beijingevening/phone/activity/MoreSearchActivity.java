@@ -160,7 +160,7 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 					Bundle bundle = new Bundle();
 					NewsEntity entity = dataList.get(position - 1);
 					// 类型2为专题
-					if (entity.getType() == 2) {
+					if (entity.getType() == Constant.NEWS_TYPE_SPECIAL) {
 						bundle.putSerializable("NewsEntity", entity);
 						ActivityUtils.skipActivity(self, SpecialActivity.class, bundle);
 					} else {

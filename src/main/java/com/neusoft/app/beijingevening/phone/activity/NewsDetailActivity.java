@@ -161,7 +161,7 @@ public class NewsDetailActivity extends KJFragmentActivity {
         mNewsList = new ArrayList<NewsEntity>();
         
         for (int i = 0; i < bundleList.size(); i++) {
-            if (bundleList.get(i).getType() == 2) {
+            if (bundleList.get(i).getType() == PhoneConstant.NEWS_TYPE_SPECIAL) {
                 if (mCurrentIndex > i) {
                     --mCurrentIndex;
                 }                

@@ -133,7 +133,7 @@ public class SpecialActivity extends KJFragmentActivity implements IDataLaunch {
                     NewsEntity newsEntity = newsList.get(position - 1);
                     
                     // Type 2 entries open another SpecialActivity for that entry.
-                    if (newsEntity.getType() == 2) {
+                    if (newsEntity.getType() == Constant.NEWS_TYPE_SPECIAL) {
                         bundle.putSerializable("NewsEntity", newsEntity);
                         ActivityUtils.skipActivity(aty, SpecialActivity.class, bundle);
                     } else {                        

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.neusoft.app.beijingevening.phone.R;
 import com.neusoft.app.beijingevening.phone.util.PhoneUtils;
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.entity.NewsEntity;
 
 import java.util.List;
@@ -173,15 +174,15 @@ public class NewsListViewAdapter extends BaseAdapter {
         
         // news type: 2 special, 3 video, 4 picture
         switch(news.getType()) {
-	        case 2:
+	        case Constant.NEWS_TYPE_SPECIAL:
 	        	holder.special.setBackgroundResource(R.drawable.icon_special);
 	        	holder.special.setVisibility(View.VISIBLE);
 	        	break;
-	        case 3:
+	        case Constant.NEWS_TYPE_VIDEO:
 	        	holder.special.setBackgroundResource(R.drawable.icon_video);
 	        	holder.special.setVisibility(View.VISIBLE);
 	        	break;
-	        case 4:
+	        case Constant.NEWS_TYPE_IMAGE:
 	        	holder.special.setBackgroundResource(R.drawable.icon_image);
 	        	holder.special.setVisibility(View.VISIBLE);
 	        	break;

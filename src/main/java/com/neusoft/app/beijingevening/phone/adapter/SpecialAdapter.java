@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.neusoft.app.beijingevening.phone.R;
 import com.neusoft.app.beijingevening.phone.util.PhoneUtils;
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.entity.NewsEntity;
 
 import java.util.List;
@@ -110,15 +111,15 @@ public class SpecialAdapter extends BaseAdapter {
         
         // news type: 2 special, 3 video, 4 picture
         switch(news.getType()) {
-	        case 2:
+	        case Constant.NEWS_TYPE_SPECIAL:
 	        	viewHolder.special.setBackgroundResource(R.drawable.icon_special);
 	        	viewHolder.special.setVisibility(View.VISIBLE);
 	        	break;
-	        case 3:
+	        case Constant.NEWS_TYPE_VIDEO:
 	        	viewHolder.special.setBackgroundResource(R.drawable.icon_video);
 	        	viewHolder.special.setVisibility(View.VISIBLE);
 	        	break;
-	        case 4:
+	        case Constant.NEWS_TYPE_IMAGE:
 	        	viewHolder.special.setBackgroundResource(R.drawable.icon_image);
 	        	viewHolder.special.setVisibility(View.VISIBLE);
 	        	break;

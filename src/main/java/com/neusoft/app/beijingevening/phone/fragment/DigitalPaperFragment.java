@@ -534,7 +534,7 @@ public class DigitalPaperFragment extends BaseFragment implements
 			List<NewsEntity> newsList = new ArrayList<NewsEntity>();
 			NewsEntity news = new NewsEntity();
 			news.setNewsUrl(fixUrlStr);
-			news.setType(1);
+			news.setType(PhoneConstant.NEWS_TYPE_NEWS);
 			newsList.add(news);
 			// 正文内容展示
 			Bundle bundle = new Bundle();

@@ -132,7 +132,7 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
                     Bundle bundle = new Bundle();
                     NewsEntity entity = newsList.get(position - 1);
                     // 类型2为专题
-                    if (entity.getType() == 2) {
+                    if (entity.getType() == Constant.NEWS_TYPE_SPECIAL) {
                         bundle.putSerializable("NewsEntity", entity);
                         ActivityUtils.skipActivity(aty, SpecialActivity.class, bundle);
                     } else {
