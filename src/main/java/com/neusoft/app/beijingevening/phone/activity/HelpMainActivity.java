@@ -61,8 +61,8 @@ public class HelpMainActivity extends KJFragmentActivity implements IDataLaunch 
 		mLogic = new HelpLogic(aty);
 		mLogic.setmHandler(this);
 		// The first request starts at record 1 and asks for 10 items.
-		mCurrentRecord = 1;
-		mLogic.getHelpList(mCurrentRecord, 10, PhoneConstant.REQ_LIST_HELP);
+		mCurrentRecord = PhoneConstant.DEFAULT_START_RECORD;
+		mLogic.getHelpList(mCurrentRecord, PhoneConstant.DEFAULT_PAGE_LEN, PhoneConstant.REQ_LIST_HELP);
 		
 		mHelpAdapter = new ListViewAdapter();
 		mHelpListView.setKJListViewListener(new HelpLoadDataListener());
@@ -93,7 +93,7 @@ public class HelpMainActivity extends KJFragmentActivity implements IDataLaunch 
 		if (data != null) {
 			List<HelpEntity> temp = (List<HelpEntity>)data;
 			// A response for record 1 replaces the list; later ones append.
-			if (mCurrentRecord == 1) {
+			if (mCurrentRecord == PhoneConstant.DEFAULT_START_RECORD) {
 				mHelpList.clear();
 			}
 			mHelpList.addAll(temp);
@@ -101,7 +101,7 @@ public class HelpMainActivity extends KJFragmentActivity implements IDataLaunch 
 			
 			// A page shorter than 10 means the end, so load-more is turned off. An exact 10 keeps
 			// it on even if nothing follows.
-			if (temp.size() < 10) {
+			if (temp.size() < PhoneConstant.DEFAULT_PAGE_LEN) {
 				mHelpListView.setPullLoadEnable(false);
 			} else {
 				mHelpListView.setPullLoadEnable(true);
@@ -157,14 +157,14 @@ public class HelpMainActivity extends KJFragmentActivity implements IDataLaunch 
 			// The list is emptied before the new first page arrives.
 			mHelpList.clear();
 			mHelpAdapter.notifyDataSetChanged();
-			mCurrentRecord = 1;
-			mLogic.getHelpList(mCurrentRecord, 10, PhoneConstant.REQ_LIST_HELP);
+			mCurrentRecord = PhoneConstant.DEFAULT_START_RECORD;
+			mLogic.getHelpList(mCurrentRecord, PhoneConstant.DEFAULT_PAGE_LEN, PhoneConstant.REQ_LIST_HELP);
 		}
 
 		@Override
 		public void onLoadMore() {
 			// This continues from the offset that the last response left behind.
-			mLogic.getHelpList(mCurrentRecord, 10, PhoneConstant.REQ_LIST_HELP);
+			mLogic.getHelpList(mCurrentRecord, PhoneConstant.DEFAULT_PAGE_LEN, PhoneConstant.REQ_LIST_HELP);
 		}
 
 	}

@@ -139,7 +139,7 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 				dataList.clear();
 				adapter.notifyDataSetChanged();
 				// 取得新闻列表（第一页）
-				searchNews(1);
+				searchNews(Constant.DEFAULT_START_RECORD);
 			}
 
 			// 加载更多处理
@@ -200,7 +200,7 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 		params.put(Constant.KEY_UDID, PhoneUtils.getMachineId(self));
 		params.put(Constant.KEY_STARTRECORD, startRecored);
 		// The page size 10 matches the threshold in launchData that enables load-more.
-		params.put(Constant.KEY_LEN, 10);
+		params.put(Constant.KEY_LEN, Constant.DEFAULT_PAGE_LEN);
 		// The tag holds the SearchTypeDto chosen in the type dialog. If none was picked, no type
 		// parameter is sent. The keyword is sent as typed and may be empty.
 		SearchTypeDto itemData = (SearchTypeDto) typeText.getTag();
@@ -270,7 +270,7 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 			// queries never mix.
 			dataList.clear();
 			adapter.notifyDataSetChanged();
-			searchNews(1);
+			searchNews(Constant.DEFAULT_START_RECORD);
 			break;
 		}
 
@@ -321,7 +321,7 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 					adapter.notifyDataSetChanged();
 
 					// A page shorter than 10 is taken as the last, so load-more is turned off.
-					if (newsList.size() < 10) {
+					if (newsList.size() < Constant.DEFAULT_PAGE_LEN) {
 						mNewsListView.setPullLoadEnable(false);
 					} else {
 						mNewsListView.setPullLoadEnable(true);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.neusoft.app.beijingevening.phone.R;
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.entity.SysMsgEntity;
 import com.neusoft.bjd.news.logic.SystemMsgLogic;
 
@@ -77,7 +78,7 @@ public class MoreSystemActivity extends KJFragmentActivity implements
 		mSystemListView.setKJListViewListener(this);
 		mSystemListView.setOnItemClickListener(new ListViewItemClickListener());
 		mSystemListView.setAdapter(mSystemAdapter);
-		loadMoreData(1);
+		loadMoreData(Constant.DEFAULT_START_RECORD);
 	}
 
 	public void onRefresh() {
@@ -95,11 +96,11 @@ public class MoreSystemActivity extends KJFragmentActivity implements
 	private void loadMoreData(int start) {
 		// The start record is one past the rows already held, e.g. 10 held gives 11.
 		List<SysMsgEntity> msgList = mSystemLogic.getSysMsgList(
-				mSystemList.size() + 1, 10);
+				mSystemList.size() + 1, Constant.DEFAULT_PAGE_LEN);
 		if (msgList != null) {
 			// A page shorter than 10 means nothing remains, so load-more is turned off. A null
 			// result leaves the rows and the load-more state unchanged.
-			if (msgList.size() < 10) {
+			if (msgList.size() < Constant.DEFAULT_PAGE_LEN) {
 				mSystemListView.setPullLoadEnable(false);
 			} else {
 				mSystemListView.setPullLoadEnable(true);

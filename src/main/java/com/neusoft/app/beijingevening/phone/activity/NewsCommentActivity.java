@@ -108,7 +108,7 @@ public class NewsCommentActivity extends KJFragmentActivity implements
 		mCommentLogic = new NewsCommentLogic(this);
 		mCommentLogic.setmLogicHandler(this);
 		// コメントリスト
-		mCommentLogic.getCommentList(mNewsEntity, 1, 10, PhoneConstant.REQ_COMMENT_LIST);
+		mCommentLogic.getCommentList(mNewsEntity, PhoneConstant.DEFAULT_START_RECORD, PhoneConstant.DEFAULT_PAGE_LEN, PhoneConstant.REQ_COMMENT_LIST);
 		mCommentList = new ArrayList<CommentEntity>();
 
 		// コメントリストのAdapterの設定
@@ -221,7 +221,7 @@ public class NewsCommentActivity extends KJFragmentActivity implements
 		// Every request asks for 10 items, so a shorter page is taken as the last one and
 		// load-more is turned off. If the final page holds exactly 10 items, one more load returns
 		// an empty page.
-		if (commentList.size() < 10) {
+		if (commentList.size() < PhoneConstant.DEFAULT_PAGE_LEN) {
 			mCommentListView.setPullLoadEnable(false);
 		} else {
 			mCommentListView.setPullLoadEnable(true);
@@ -239,7 +239,7 @@ public class NewsCommentActivity extends KJFragmentActivity implements
 			// 投稿後再度データ取得
 			mCommentList.clear();
 			mCommentAdapter.notifyDataSetChanged();
-			mCommentLogic.getCommentList(mNewsEntity, 1, 10,
+			mCommentLogic.getCommentList(mNewsEntity, PhoneConstant.DEFAULT_START_RECORD, PhoneConstant.DEFAULT_PAGE_LEN,
 					PhoneConstant.REQ_COMMENT_LIST);
 		}else{
 			showInfoMsg(msg);
@@ -390,7 +390,7 @@ public class NewsCommentActivity extends KJFragmentActivity implements
 		public void onLoadMore() {
 			// モアデータをロード
 			mCommentLogic.getCommentList(mNewsEntity,
-					mCommentList.size() + 1, 10,
+					mCommentList.size() + 1, PhoneConstant.DEFAULT_PAGE_LEN,
 					PhoneConstant.REQ_COMMENT_LIST);
 		}
 

@@ -110,7 +110,7 @@ public class SpecialActivity extends KJFragmentActivity implements IDataLaunch {
 				// first one.
 				newsList.clear();
 				adapter.notifyDataSetChanged();
-				loadData(1);
+				loadData(Constant.DEFAULT_START_RECORD);
 			}
 			
 			@Override
@@ -160,7 +160,7 @@ public class SpecialActivity extends KJFragmentActivity implements IDataLaunch {
 			params.put(Constant.KEY_UDID, PhoneUtils.getMachineId(self));
 			params.put(Constant.KEY_STARTRECORD, startRecored);
 			// The page length must match the 10 checked in launchData.
-			params.put(Constant.KEY_LEN, 10);
+			params.put(Constant.KEY_LEN, Constant.DEFAULT_PAGE_LEN);
 			params.put(Constant.KEY_SPECIAL_ID, specialInfo.getNewsId());
 			specialLogic.getSpecialInfo(params, PhoneConstant.REQ_SPECIAL_LIST);
 		}
@@ -214,7 +214,7 @@ public class SpecialActivity extends KJFragmentActivity implements IDataLaunch {
 				adapter.notifyDataSetChanged();
 				// A page shorter than 10 is taken as the end of the list, so load-more is turned
 				// off.
-				if (resultList.size() < 10){
+				if (resultList.size() < Constant.DEFAULT_PAGE_LEN){
 					newsListView.setPullLoadEnable(false);
 				} else {
 					newsListView.setPullLoadEnable(true);

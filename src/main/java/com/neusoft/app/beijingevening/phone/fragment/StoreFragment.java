@@ -125,12 +125,12 @@ public class StoreFragment extends BaseFragment {
     private void initNewsData() {
         // Records are counted from 1 and the list is rebuilt from the first page. Each onResume
         // calls this and replaces what was shown.
-        mCurrentRecord = 1;
-        List<NewsEntity> list = mStoreLogic.getStoreNewsList(mCurrentRecord, 10);
+        mCurrentRecord = PhoneConstant.DEFAULT_START_RECORD;
+        List<NewsEntity> list = mStoreLogic.getStoreNewsList(mCurrentRecord, PhoneConstant.DEFAULT_PAGE_LEN);
         if (list != null && list.size() > 0) {
             showView();
             // A page shorter than 10 is taken as the last, so pull-load is turned off.
-            if (list.size() < 10) {
+            if (list.size() < PhoneConstant.DEFAULT_PAGE_LEN) {
                 mStoreListView.setPullLoadEnable(false);
             } else {
                 mStoreListView.setPullLoadEnable(true);
@@ -152,9 +152,9 @@ public class StoreFragment extends BaseFragment {
     private void loadMoreData() {
         // Appends to the current list, unlike initNewsData, which replaces it. A null result
         // leaves list and pull-load state unchanged.
-        List<NewsEntity> list = mStoreLogic.getStoreNewsList(mCurrentRecord, 10);
+        List<NewsEntity> list = mStoreLogic.getStoreNewsList(mCurrentRecord, PhoneConstant.DEFAULT_PAGE_LEN);
         if (list != null) {
-            if (list.size() < 10) {
+            if (list.size() < PhoneConstant.DEFAULT_PAGE_LEN) {
                 mStoreListView.setPullLoadEnable(false);
             } else {
                 mStoreListView.setPullLoadEnable(true);

@@ -107,8 +107,8 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
             public void onRefresh() {
                 newsList.clear();
                 newsListAdapter.notifyDataSetChanged();
-                currentRecord = 1;
-                loadData(1);
+                currentRecord = Constant.DEFAULT_START_RECORD;
+                loadData(Constant.DEFAULT_START_RECORD);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
         NewsReqDto reqDto = new NewsReqDto();
         reqDto.setUdid(PhoneUtils.getMachineId(aty));
         reqDto.setStartrecord(start);
-        reqDto.setLen(10);
+        reqDto.setLen(Constant.DEFAULT_PAGE_LEN);
         reqDto.setCid(mCurrentColumn.getBigPlateId());
         newsLogic.getNewsListInfo(aty, PhoneConstant.REQ_NEWS_LIST, reqDto);
     }
@@ -179,7 +179,7 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
             newsListView.stopPullRefresh();
             newsListView.stopLoadMore();
 
-            if (currentRecord == 1) {
+            if (currentRecord == Constant.DEFAULT_START_RECORD) {
                 newsList.clear();
                 newsListAdapter.notifyDataSetChanged();
             }
@@ -188,7 +188,7 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
 
             newsListAdapter.notifyDataSetChanged();
             // Fewer than 10 items is taken as the end, so load-more is disabled.
-            if (_dataList.size() < 10) {
+            if (_dataList.size() < Constant.DEFAULT_PAGE_LEN) {
                 newsListView.setPullLoadEnable(false);
             } else {
                 newsListView.setPullLoadEnable(true);
