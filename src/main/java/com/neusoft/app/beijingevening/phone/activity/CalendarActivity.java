@@ -7,6 +7,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 
 import com.neusoft.app.beijingevening.phone.R;
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.util.DateUtil;
 
 import java.util.GregorianCalendar;
@@ -46,7 +47,7 @@ public class CalendarActivity extends KJFragmentActivity {
 		switch (v.getId()) {
 		case R.id.calendar_btn_ok:
 			Intent data = new Intent();
-			data.putExtra("date", DateUtil.getStringFormatShortTime(new GregorianCalendar(
+			data.putExtra(Constant.KEY_DATE, DateUtil.getStringFormatShortTime(new GregorianCalendar(
 					mDatePicker.getYear(), mDatePicker.getMonth(),
 					mDatePicker.getDayOfMonth()).getTime()));
 			// DigitalPaperFragment只接受结果码0

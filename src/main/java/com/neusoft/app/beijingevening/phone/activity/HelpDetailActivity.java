@@ -65,7 +65,7 @@ public class HelpDetailActivity extends KJFragmentActivity implements IDataLaunc
 		super.initData();
 		// With a HelpEntity extra the page shows that question and its reply read-only; without
 		// one it is an empty submission form.
-		mHelpEntity = (HelpEntity) getIntent().getSerializableExtra("HelpEntity");
+		mHelpEntity = (HelpEntity) getIntent().getSerializableExtra(PhoneConstant.BUNDLE_VALUE_HELP);
 		if (mHelpEntity != null) {
 			mAnsLayout.setVisibility(View.VISIBLE);
 			mCommitLayout.setVisibility(View.GONE);

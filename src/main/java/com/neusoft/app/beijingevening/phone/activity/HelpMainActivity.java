@@ -76,7 +76,7 @@ public class HelpMainActivity extends KJFragmentActivity implements IDataLaunch 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				// 列表头部占用了第一个位置
-				bundle.putSerializable("HelpEntity", (Serializable) mHelpList.get(position - 1));
+				bundle.putSerializable(PhoneConstant.BUNDLE_VALUE_HELP, (Serializable) mHelpList.get(position - 1));
 				ActivityUtils.skipActivity(aty, HelpDetailActivity.class, bundle);
 			}
 		});

@@ -161,10 +161,10 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 					NewsEntity entity = dataList.get(position - 1);
 					// 类型2为专题
 					if (entity.getType() == Constant.NEWS_TYPE_SPECIAL) {
-						bundle.putSerializable("NewsEntity", entity);
+						bundle.putSerializable(Constant.BUNDLE_VALUE_NEWS, entity);
 						ActivityUtils.skipActivity(self, SpecialActivity.class, bundle);
 					} else {
-						bundle.putSerializable("NewsEntity", (Serializable) dataList);
+						bundle.putSerializable(Constant.BUNDLE_VALUE_NEWS, (Serializable) dataList);
 						bundle.putInt(PhoneConstant.KEY_STARTRECORD, position - 1);
 						ActivityUtils.skipActivity(self, NewsDetailActivity.class,
 								bundle);

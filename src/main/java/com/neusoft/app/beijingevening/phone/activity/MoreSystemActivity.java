@@ -204,8 +204,7 @@ public class MoreSystemActivity extends KJFragmentActivity implements
 			mSystemLogic.setMsgRead(mSystemList.get(pos - 1));
 			mSystemAdapter.notifyDataSetChanged();
 			Bundle bundle = new Bundle();
-			// The key "NewsEntity" must match the key read by MoreSystemDetailActivity.
-			bundle.putSerializable("NewsEntity", (Serializable) mSystemList.get(pos - 1));
+			bundle.putSerializable(Constant.BUNDLE_VALUE_NEWS, (Serializable) mSystemList.get(pos - 1));
 			ActivityUtils.skipActivity(aty, MoreSystemDetailActivity.class,
 					bundle);
 		}

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.neusoft.app.beijingevening.phone.R;
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.entity.SysMsgEntity;
 import com.neusoft.bjd.news.util.DateUtil;
 
@@ -63,7 +64,7 @@ public class MoreSystemDetailActivity extends KJFragmentActivity {
 		});
 		// If the extra is missing, the text views keep their layout defaults.
 		mSystemEntity = (SysMsgEntity) this.getIntent().getSerializableExtra(
-				"NewsEntity");
+				Constant.BUNDLE_VALUE_NEWS);
 		if (mSystemEntity != null) {
 			mSystemTitle.setText(mSystemEntity.getTitle());
 			mSystemSummary.setText(mSystemEntity.getSummary());

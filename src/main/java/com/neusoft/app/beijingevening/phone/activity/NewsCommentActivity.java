@@ -103,7 +103,7 @@ public class NewsCommentActivity extends KJFragmentActivity implements
 		super.initData();
 		// The caller must pass a NewsEntity under this key. A missing extra fails at
 		// getCommentCount below.
-		mNewsEntity = (NewsEntity) getIntent().getSerializableExtra("NewsEntity");
+		mNewsEntity = (NewsEntity) getIntent().getSerializableExtra(PhoneConstant.BUNDLE_VALUE_NEWS);
 		// ロジックの設定
 		mCommentLogic = new NewsCommentLogic(this);
 		mCommentLogic.setmLogicHandler(this);

@@ -125,7 +125,7 @@ public class NewsDetailActivity extends KJFragmentActivity {
 		
 		// 新闻列表
 		@SuppressWarnings("unchecked")
-        List<NewsEntity> bundleList = (List<NewsEntity>) this.getIntent().getSerializableExtra("NewsEntity");
+        List<NewsEntity> bundleList = (List<NewsEntity>) this.getIntent().getSerializableExtra(PhoneConstant.BUNDLE_VALUE_NEWS);
 		
 		// 当前展开的新闻的index
 		mCurrentIndex = this.getIntent().getIntExtra(PhoneConstant.KEY_STARTRECORD, 0);
@@ -415,7 +415,7 @@ public class NewsDetailActivity extends KJFragmentActivity {
 	private void btnCommentClicked() {
 		Bundle bundle = new Bundle();
         // Only the current entry is passed, so the comment screen cannot swipe between news items.
-        bundle.putSerializable("NewsEntity", mNewsList.get(mCurrentIndex));
+        bundle.putSerializable(PhoneConstant.BUNDLE_VALUE_NEWS, mNewsList.get(mCurrentIndex));
         ActivityUtils.skipActivity(this, NewsCommentActivity.class, bundle);
 	}
 	

@@ -95,7 +95,7 @@ public class SpecialActivity extends KJFragmentActivity implements IDataLaunch {
 	protected void initData() {
 		super.initData();
 		// 组装专题数据
-		specialInfo = (NewsEntity) getIntent().getSerializableExtra("NewsEntity");
+		specialInfo = (NewsEntity) getIntent().getSerializableExtra(Constant.BUNDLE_VALUE_NEWS);
 		// 组装专题新闻数据
 		newsList = new ArrayList<NewsEntity>();
 		adapter = new SpecialAdapter(self, newsList);
@@ -134,12 +134,12 @@ public class SpecialActivity extends KJFragmentActivity implements IDataLaunch {
                     
                     // Type 2 entries open another SpecialActivity for that entry.
                     if (newsEntity.getType() == Constant.NEWS_TYPE_SPECIAL) {
-                        bundle.putSerializable("NewsEntity", newsEntity);
+                        bundle.putSerializable(Constant.BUNDLE_VALUE_NEWS, newsEntity);
                         ActivityUtils.skipActivity(aty, SpecialActivity.class, bundle);
                     } else {                        
 			            // The whole list and index are passed. NewsDetailActivity drops type 2
 			            // entries and shifts the index to match.
-			            bundle.putSerializable("NewsEntity", (Serializable) newsList);
+			            bundle.putSerializable(Constant.BUNDLE_VALUE_NEWS, (Serializable) newsList);
 	                    bundle.putInt(PhoneConstant.KEY_STARTRECORD, position - 1);
 	                    ActivityUtils.skipActivity(aty, NewsDetailActivity.class, bundle);
                     }

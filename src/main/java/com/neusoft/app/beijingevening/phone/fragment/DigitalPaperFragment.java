@@ -202,7 +202,7 @@ public class DigitalPaperFragment extends BaseFragment implements
 			if (resultCode == 0) {
 				if (data != null) {
 					// 获得日历返回结果
-					String dateStr = data.getStringExtra("date");
+					String dateStr = data.getStringExtra(PhoneConstant.KEY_DATE);
 					if (!StringUtils.isEmpty(dateStr)) {
 						// 日期变更，版数是第一版
 						this.date = dateStr;
@@ -538,7 +538,7 @@ public class DigitalPaperFragment extends BaseFragment implements
 			newsList.add(news);
 			// 正文内容展示
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("NewsEntity", (Serializable) newsList);
+			bundle.putSerializable(PhoneConstant.BUNDLE_VALUE_NEWS, (Serializable) newsList);
 			// The detail screen opens at position 0 of this one-item list.
 			bundle.putInt(PhoneConstant.KEY_STARTRECORD, 0);
 			ActivityUtils.skipActivity(aty, NewsDetailActivity.class, bundle);

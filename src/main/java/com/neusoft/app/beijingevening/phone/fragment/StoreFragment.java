@@ -243,7 +243,7 @@ public class StoreFragment extends BaseFragment {
             Bundle bundle = new Bundle();
             // The detail screen receives the whole list plus a start index. List positions are one
             // ahead of mNewsList, hence position - 1.
-            bundle.putSerializable("NewsEntity", (Serializable)mNewsList);
+            bundle.putSerializable(PhoneConstant.BUNDLE_VALUE_NEWS, (Serializable)mNewsList);
             bundle.putInt(PhoneConstant.KEY_STARTRECORD, position - 1);
             ActivityUtils.skipActivity(mActivity, NewsDetailActivity.class, bundle);
         }

@@ -133,10 +133,10 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
                     NewsEntity entity = newsList.get(position - 1);
                     // 类型2为专题
                     if (entity.getType() == Constant.NEWS_TYPE_SPECIAL) {
-                        bundle.putSerializable("NewsEntity", entity);
+                        bundle.putSerializable(Constant.BUNDLE_VALUE_NEWS, entity);
                         ActivityUtils.skipActivity(aty, SpecialActivity.class, bundle);
                     } else {
-                        bundle.putSerializable("NewsEntity", (Serializable)newsList);
+                        bundle.putSerializable(Constant.BUNDLE_VALUE_NEWS, (Serializable)newsList);
                         bundle.putInt(PhoneConstant.KEY_STARTRECORD, position - 1);
                         ActivityUtils.skipActivity(aty, NewsDetailActivity.class, bundle);
                     }
