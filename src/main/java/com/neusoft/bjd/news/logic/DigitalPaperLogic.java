@@ -48,7 +48,7 @@ public class DigitalPaperLogic extends AbsLogic {
 	public void getOriginalList(String url, String date) {
 		RequestParams params = new RequestParams();
 		params.put(Constant.KEY_UDID, CommonUtil.getMachineId(context));
-		params.put("date", date);
+		params.put(Constant.KEY_DATE, date);
 		// selectDate is recorded before the request starts, because the save and local-load where
 		// clauses read it when the response arrives.
 		selectDate = date;

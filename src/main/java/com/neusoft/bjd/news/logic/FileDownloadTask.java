@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.common.ReqStatus;
 import com.neusoft.bjd.news.common.exception.NetworkException;
 import com.neusoft.bjd.news.dto.DownloadReqDto;
@@ -119,16 +120,16 @@ public class FileDownloadTask extends
 					// apart, and any type not listed gets "offline_".
 					if (reqDto.getFileType() == FileType.CAPTUR) {
 						file = new File(LocalCacheUtil.getCacheImgDir(context),
-								"capture_" + keyWord);
+								Constant.CAPTURE_PREFIX + keyWord);
 					} else if (reqDto.getFileType() == FileType.ICON) {
 						file = new File(LocalCacheUtil.getCacheImgDir(context),
-								"icon_" + keyWord);
+								Constant.ICON_PREFIX + keyWord);
 					} else if (reqDto.getFileType() == FileType.PDF) {
 						file = new File(LocalCacheUtil.getCacheImgDir(context),
-								"pdf_" + keyWord);
+								Constant.PDF_PREFIX + keyWord);
 					} else {
 						file = new File(LocalCacheUtil.getCacheImgDir(context),
-								"offline_" + keyWord);
+								Constant.OTHER_PREFIX + keyWord);
 					}
 
 					Date newTime = new Date();
@@ -136,7 +137,7 @@ public class FileDownloadTask extends
 					// The time is added twice to make a unique name, e.g. key word "b.png" at 1000
 					// gives "b.png1000.tmp1000".
 					tmpFile = new File(LocalCacheUtil.getCacheImgDir(context),
-							keyWord + tmpTime + ".tmp" + tmpTime);
+							keyWord + tmpTime + Constant.TEMP_EXTENSION + tmpTime);
 
 					/* 如果文件存在，则读取存储在本地的图片 */
 					if (file.exists() && file.length() > 0) {

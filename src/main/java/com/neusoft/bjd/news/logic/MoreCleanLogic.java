@@ -2,6 +2,7 @@ package com.neusoft.bjd.news.logic;
 
 import android.content.Context;
 
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.entity.NewsEntity;
 import com.neusoft.bjd.news.entity.NewsStoreEntity;
 import com.neusoft.bjd.news.entity.OriginalEntity;
@@ -40,9 +41,9 @@ public class MoreCleanLogic {
 
 		// Files are removed after the database work: the image directory, the WebView databases,
 		// then the whole cache directory.
-		CommonUtil.deleteFile(path + "/img");
-		mContext.deleteDatabase("webview.db");
-		mContext.deleteDatabase("webviewCache.db");
+		CommonUtil.deleteFile(path + Constant.IMG_DIR);
+		mContext.deleteDatabase(Constant.WEBVIEW_DB);
+		mContext.deleteDatabase(Constant.WEBVIEW_CACHE_DB);
 		String dataCachePath = mContext.getCacheDir().getAbsolutePath();
 		CommonUtil.deleteFile(dataCachePath);
 

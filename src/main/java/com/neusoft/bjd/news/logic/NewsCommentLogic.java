@@ -85,7 +85,7 @@ public class NewsCommentLogic {
 		// 拼装参数
 		RequestParams params = new RequestParams();
 		// Set so that non-ASCII comment text is sent as UTF-8 in the POST body.
-		params.setContentEncoding("UTF-8");
+		params.setContentEncoding(Constant.DEFAULT_CHARSET);
 		params.put(Constant.KEY_UDID, CommonUtil.getMachineId(mContext));
 		params.put("newsid", newsEntity.getNewsId());
 		params.put("content", content);

@@ -8,6 +8,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.neusoft.bjd.news.R;
 import com.neusoft.bjd.news.callback.IDataLaunch;
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.common.ErrorInfo;
 import com.neusoft.bjd.news.entity.UploadFileEntity;
 import com.neusoft.bjd.news.util.CommonUtil;
@@ -63,7 +64,7 @@ public class UploadLogic {
     public void uploadInfo(String context, String links, String uploadUrl) {
         mUploadPath = uploadUrl;
         RequestParams parmas = new RequestParams();
-        parmas.setContentEncoding("UTF-8");
+        parmas.setContentEncoding(Constant.DEFAULT_CHARSET);
         parmas.put("content", context);
         parmas.put("links", links);
         //上传
@@ -95,7 +96,7 @@ public class UploadLogic {
         //Http请求参数
         RequestParams parmas = new RequestParams();
         //设置编码
-        parmas.setContentEncoding("UTF-8");
+        parmas.setContentEncoding(Constant.DEFAULT_CHARSET);
         //上传Context ID
         parmas.put("id", mUploadId);
         boolean uploading = false;

@@ -196,7 +196,7 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 		// startRecored is 1-based; 1 starts a new search.
 		startProgressDialog();
 		RequestParams params = new RequestParams();
-		params.setContentEncoding("UTF-8");
+		params.setContentEncoding(Constant.DEFAULT_CHARSET);
 		params.put(Constant.KEY_UDID, PhoneUtils.getMachineId(self));
 		params.put(Constant.KEY_STARTRECORD, startRecored);
 		// The page size 10 matches the threshold in launchData that enables load-more.

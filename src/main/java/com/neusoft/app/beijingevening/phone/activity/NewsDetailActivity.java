@@ -250,7 +250,7 @@ public class NewsDetailActivity extends KJFragmentActivity {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				// Any load error replaces the page with the bundled error page.
-				view.loadUrl("file:///android_asset/error.html");
+				view.loadUrl(PhoneConstant.LOAD_ERROR_HTML);
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
 
@@ -331,7 +331,7 @@ public class NewsDetailActivity extends KJFragmentActivity {
 		mWebView.addJavascriptInterface(new JavaScriptInterface(), "android");
 		
 		// 加载网页
-		mWebView.loadUrl(PhoneUtils.addTerminalType("terminalType=Iphone", newsEntity.getNewsUrl()));
+		mWebView.loadUrl(PhoneUtils.addTerminalType(PhoneConstant.TERMINAL_TYPE, newsEntity.getNewsUrl()));
 	}
 	
 	/**
@@ -481,7 +481,7 @@ public class NewsDetailActivity extends KJFragmentActivity {
 				mOutAnimation = AnimationUtils.loadAnimation(NewsDetailActivity.this, R.anim.out_to_right);
 				
 				// Loading new url
-				mWebView.loadUrl(PhoneUtils.addTerminalType("terminalType=Iphone", mNewsList.get(mCurrentIndex).getNewsUrl()));
+				mWebView.loadUrl(PhoneUtils.addTerminalType(PhoneConstant.TERMINAL_TYPE, mNewsList.get(mCurrentIndex).getNewsUrl()));
 				
 				return true;
 			}
@@ -495,7 +495,7 @@ public class NewsDetailActivity extends KJFragmentActivity {
 				mOutAnimation = AnimationUtils.loadAnimation(NewsDetailActivity.this, R.anim.out_to_left);
 				
 				// Loading new url
-				mWebView.loadUrl(PhoneUtils.addTerminalType("terminalType=Iphone", mNewsList.get(mCurrentIndex).getNewsUrl()));
+				mWebView.loadUrl(PhoneUtils.addTerminalType(PhoneConstant.TERMINAL_TYPE, mNewsList.get(mCurrentIndex).getNewsUrl()));
 				
 				return true;
 			}

@@ -113,7 +113,7 @@ public class SplashActivity extends BaseSplash implements IDataLaunch {
 	        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 	        // A missing key reads as 0, so on first run any server code above 0 shows the dialog,
 	        // e.g. stored 0 and server 12.
-	        int oldVersionCode = prefs.getInt("version_code", 0);
+	        int oldVersionCode = prefs.getInt(PhoneConstant.VERSION_CODE, 0);
 			if(oldVersionCode < mVersion.getVersionCode()) {
 				result = true;
 			}

@@ -368,14 +368,14 @@ public class DigitalPaperFragment extends BaseFragment implements
 				viewgroup.removeAllViews();
 				WebView webView = new WebView(aty);
 				CommonUtil.enableWebViewCache(webView, true);
-				webView.loadUrl("file:///android_asset/error.html");
+				webView.loadUrl(PhoneConstant.LOAD_ERROR_HTML);
 				viewgroup.addView(webView, width, height);
 			} else if (core != null && core.needsPassword()) {
 				// PDF文件加密时，显示错误页面
 				viewgroup.removeAllViews();
 				WebView webView = new WebView(aty);
 				CommonUtil.enableWebViewCache(webView, true);
-				webView.loadUrl("file:///android_asset/error.html");
+				webView.loadUrl(PhoneConstant.LOAD_ERROR_HTML);
 				viewgroup.addView(webView, width, height);
 			} else {
 				// 正常显示PDF文档

@@ -10,6 +10,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.neusoft.app.beijingevening.phone.dto.ColumnListResDto;
 import com.neusoft.bjd.news.callback.IDataLaunch;
+import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.common.ErrorInfo;
 import com.neusoft.bjd.news.common.exception.NetworkException;
 import com.neusoft.bjd.news.dto.ColumnResDto;
@@ -78,12 +79,12 @@ public class ColumnLogic {
 			// onFailure, which falls back to the cached file.
 			if (catetoryList != null && catetoryList.size() >= 1) {
 				String homeDirPaht = LocalCacheUtil.getHomeDir(ctx);
-				File file = new File(homeDirPaht + "category.dat");
+				File file = new File(homeDirPaht + Constant.CATEGORY_FILE);
 				try {
 					// The raw JSON text is cached, not the parsed list, so onFailure can rebuild
 					// it with the same convertResData. A write error is only logged, and the fresh
 					// list is still delivered.
-					FileUtils.writeStringToFile(file, rawJsonData, "UTF-8");
+					FileUtils.writeStringToFile(file, rawJsonData, Constant.DEFAULT_CHARSET);
 				} catch (IOException e) {
 					Log.i(TAG, "getCategoryInfo: " + e);
 				}
@@ -110,10 +111,10 @@ public class ColumnLogic {
 			
 			String jsonStr = null;
 			String homeDirPaht = LocalCacheUtil.getHomeDir(ctx);
-			File file = new File(homeDirPaht + "category.dat");
+			File file = new File(homeDirPaht + Constant.CATEGORY_FILE);
 			boolean isFromDisk = false;
 			try {
-				jsonStr = FileUtils.readFileToString(file, "UTF-8");
+				jsonStr = FileUtils.readFileToString(file, Constant.DEFAULT_CHARSET);
 			} catch (IOException e) {
 				Log.i(TAG, "getCategoryInfo: " + e);
 			}

@@ -210,7 +210,7 @@ public class DaemonService extends Service {
     private void downloadDigitalPaperFile(final String date) {
         RequestParams params = new RequestParams();        
         params.put(Constant.KEY_UDID, PhoneUtils.getMachineId(self)); // 设备ID
-        params.put("date", date); // 日期
+        params.put(Constant.KEY_DATE, date); // 日期
         AsyncHttpClient httpClient = PhoneUtils.makeHttpClient();
         httpClient.get(PhoneConstant.REQ_SHUZIBAO_LIST, params, new AsyncHttpResponseHandler() {
             
@@ -222,7 +222,7 @@ public class DaemonService extends Service {
                     // result is ignored without logging.
                     if(statusCode == 200){
                         json = (JSONObject)PhoneUtils.parseJsonResponse(datas);
-                        int resultCode = json.getInt("code");
+                        int resultCode = json.getInt(Constant.KEY_CODE);
                         if(resultCode == 0){
                             DigitalPaperLogic paperLogic = new DigitalPaperLogic(self);
                             List<OriginalEntity> originalList = (List) paperLogic.analyscJsonData(json);
