@@ -18,7 +18,6 @@ import com.neusoft.bjd.news.common.ErrorInfo;
 import com.neusoft.bjd.news.entity.HelpEntity;
 import com.neusoft.bjd.news.logic.HelpLogic;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class HelpMainActivity extends KJFragmentActivity implements IDataLaunch 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				// 列表头部占用了第一个位置
-				bundle.putSerializable(PhoneConstant.BUNDLE_VALUE_HELP, (Serializable) mHelpList.get(position - 1));
+				bundle.putSerializable(PhoneConstant.BUNDLE_VALUE_HELP, mHelpList.get(position - 1));
 				ActivityUtils.skipActivity(aty, HelpDetailActivity.class, bundle);
 			}
 		});

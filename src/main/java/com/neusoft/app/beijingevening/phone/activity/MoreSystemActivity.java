@@ -14,7 +14,6 @@ import com.neusoft.bjd.news.common.Constant;
 import com.neusoft.bjd.news.entity.SysMsgEntity;
 import com.neusoft.bjd.news.logic.SystemMsgLogic;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,7 +203,7 @@ public class MoreSystemActivity extends KJFragmentActivity implements
 			mSystemLogic.setMsgRead(mSystemList.get(pos - 1));
 			mSystemAdapter.notifyDataSetChanged();
 			Bundle bundle = new Bundle();
-			bundle.putSerializable(Constant.BUNDLE_VALUE_NEWS, (Serializable) mSystemList.get(pos - 1));
+			bundle.putSerializable(Constant.BUNDLE_VALUE_NEWS, mSystemList.get(pos - 1));
 			ActivityUtils.skipActivity(aty, MoreSystemDetailActivity.class,
 					bundle);
 		}

@@ -459,7 +459,7 @@ public class MoreUploadActivity extends KJFragmentActivity implements
 	 */
 	@Override
 	public void launchData(Object result, Object external) {
-		if ((UploadLogic.UPLOAD_TYPE) external == UploadLogic.UPLOAD_TYPE.TYPE_CONTEXT) {
+		if (external == UploadLogic.UPLOAD_TYPE.TYPE_CONTEXT) {
 			mUploadId = (Integer) result;
 			// An id of -1 means no id was obtained. It stays -1, so the next submit shows the link
 			// dialog again.

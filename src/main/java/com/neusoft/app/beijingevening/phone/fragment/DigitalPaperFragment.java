@@ -245,7 +245,7 @@ public class DigitalPaperFragment extends BaseFragment implements
 			// 当前不可见时
 			if (navigationListView.getVisibility() == View.GONE) {
 				// 设置可见
-				navigationListView.setVisibility(android.view.View.VISIBLE);
+				navigationListView.setVisibility(View.VISIBLE);
 				// 获得宽度和高度
 				int height = digitalLayout.getHeight();
 				int width = digitalLayout.getWidth();
@@ -269,7 +269,7 @@ public class DigitalPaperFragment extends BaseFragment implements
 				// 列表位置移至当前位置
 				scrollToPosition();
 			} else {
-				navigationListView.setVisibility(android.view.View.GONE);
+				navigationListView.setVisibility(View.GONE);
 			}
 			break;
 
@@ -421,8 +421,8 @@ public class DigitalPaperFragment extends BaseFragment implements
 		// The file name is the part after the last '/'; for example, "/a/b/c.pdf" gives "c.pdf".
 		// It is set even when the open then fails.
 		int lastSlashPos = path.lastIndexOf('/');
-		mFileName = new String(lastSlashPos == -1 ? path : path
-				.substring(lastSlashPos + 1));
+		mFileName = lastSlashPos == -1 ? path : path
+				.substring(lastSlashPos + 1);
 		Log.d(TAG, "Trying to open " + path);
 		try {
 			core = new MuPDFCore(path);
@@ -485,7 +485,7 @@ public class DigitalPaperFragment extends BaseFragment implements
 			task.setDownLoadListener(this);
 			// The download runs asynchronously. The path arrives in onDownLoadPublish, followed by
 			// onDownLoadFinish.
-			task.execute(new DownloadReqDto[] { dto });
+			task.execute(dto);
 		}
 
 	}
