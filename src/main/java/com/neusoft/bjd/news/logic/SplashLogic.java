@@ -45,12 +45,12 @@ public class SplashLogic {
 	/**
 	 * getVersionInfo:获取版本信息. 
 	 *
-	 * @param categoryUrl 版本信息获取路径
+	 * @param versionUrl 版本信息获取路径
 	 * @param params Http参数
 	 */
-	private void getVersionInfo(String categoryUrl, RequestParams params) {
+	private void getVersionInfo(String versionUrl, RequestParams params) {
 
-		mHttpClient.get(categoryUrl, params, new AsyncHttpResponseHandler() {
+		mHttpClient.get(versionUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {

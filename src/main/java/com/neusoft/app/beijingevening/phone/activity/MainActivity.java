@@ -24,16 +24,16 @@ public class MainActivity extends SlidingFragmentActivity {
      * This is typed as TodayFragment because it also serves as the slide menu's listener. The four
      * fragments are built once and reused on every tab switch.
      */
-    private TodayFragment content1 = new TodayFragment();
-    private BaseFragment content2 = new StoreFragment();
-    private BaseFragment content3 = new DigitalPaperFragment();
-    private BaseFragment content4 = new MoreFragment();
+    private TodayFragment todayFragment = new TodayFragment();
+    private BaseFragment storeFragment = new StoreFragment();
+    private BaseFragment paperFragment = new DigitalPaperFragment();
+    private BaseFragment moreFragment = new MoreFragment();
     private SliderMenuFragment mMenuFrag;
 
-    public FrameLayout tab1;
-    private FrameLayout tab2;
-    private FrameLayout tab3;
-    private FrameLayout tab4;
+    public FrameLayout tabToday;
+    private FrameLayout tabStore;
+    private FrameLayout tabPaper;
+    private FrameLayout tabMore;
 
     private FrameLayout[] tabList = null;
 
@@ -52,16 +52,16 @@ public class MainActivity extends SlidingFragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tab_main);
 
-        tab1 = (FrameLayout) findViewById(R.id.tab_layout_today);
-        tab2 = (FrameLayout) findViewById(R.id.tab_layout_store);
-        tab3 = (FrameLayout) findViewById(R.id.tab_layout_original);
-        tab4 = (FrameLayout) findViewById(R.id.tab_layout_more);
+        tabToday = (FrameLayout) findViewById(R.id.tab_layout_today);
+        tabStore = (FrameLayout) findViewById(R.id.tab_layout_store);
+        tabPaper = (FrameLayout) findViewById(R.id.tab_layout_original);
+        tabMore = (FrameLayout) findViewById(R.id.tab_layout_more);
 
-        tab1.setOnClickListener(new ChangeTabListener());
-        tab2.setOnClickListener(new ChangeTabListener());
-        tab3.setOnClickListener(new ChangeTabListener());
-        tab4.setOnClickListener(new ChangeTabListener());
-        tabList = new FrameLayout[]{tab1, tab2, tab3, tab4};
+        tabToday.setOnClickListener(new ChangeTabListener());
+        tabStore.setOnClickListener(new ChangeTabListener());
+        tabPaper.setOnClickListener(new ChangeTabListener());
+        tabMore.setOnClickListener(new ChangeTabListener());
+        tabList = new FrameLayout[]{tabToday, tabStore, tabPaper, tabMore};
 
         // tabList must already be set, since changeTab highlights tabs through it.
         changeTab(R.id.tab_layout_today);
@@ -82,7 +82,7 @@ public class MainActivity extends SlidingFragmentActivity {
         transaction.replace(R.id.menu_frame, mMenuFrag);
         transaction.commit();
         // Menu selections are handled by the Today fragment.
-        mMenuFrag.setmMenuListener(content1);
+        mMenuFrag.setmMenuListener(todayFragment);
 
         SlidingMenu sm = getSlidingMenu();
         sm.setShadowWidthRes(R.dimen.shadow_width);
@@ -130,19 +130,19 @@ public class MainActivity extends SlidingFragmentActivity {
         switch (tabId) {
             case R.id.tab_layout_today:
                 getSlidingMenu().setSlidingEnabled(true);
-                changeFragment(content1);
+                changeFragment(todayFragment);
                 break;
 
             case R.id.tab_layout_store:
-                changeFragment(content2);
+                changeFragment(storeFragment);
                 break;
 
             case R.id.tab_layout_original:
-                changeFragment(content3);
+                changeFragment(paperFragment);
                 break;
 
             case R.id.tab_layout_more:
-                changeFragment(content4);
+                changeFragment(moreFragment);
                 break;
 
             // An unknown id changes no fragment, leaves sliding off and deselects every tab.

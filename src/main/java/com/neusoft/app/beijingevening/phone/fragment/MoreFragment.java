@@ -57,7 +57,7 @@ public class MoreFragment extends BaseFragment {
 
 	// 官方网站
 	@BindView(id = R.id.tableRow_enterweb, click = true)
-	private TableRow mRowUs;
+	private TableRow mRowWeb;
 
 	// 搜索
 	@BindView(id = R.id.tableRow_search, click = true)
@@ -73,7 +73,7 @@ public class MoreFragment extends BaseFragment {
 
 	// 关于我们
 	@BindView(id = R.id.tableRow_aboutus, click = true)
-	private TableRow mRowWeb;
+	private TableRow mRowAboutUs;
 
 	// 帮助与反馈
 	@BindView(id = R.id.tableRow_help, click = true)
