@@ -11,8 +11,8 @@ import java.util.List;
 public interface IOriginalHandler {
 	/**
 	 * @Description: 正常加载完成
-	 * @param orinalEntities 加载完成的原报数据内容
+	 * @param originalEntities 加载完成的原报数据内容
 	 * void
 	 */
-	public void onLoadDataFinish(int total, List<OriginalEntity> orinalEntities, String message);
+	public void onLoadDataFinish(int total, List<OriginalEntity> originalEntities, String message);
 }

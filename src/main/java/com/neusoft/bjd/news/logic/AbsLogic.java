@@ -47,7 +47,7 @@ public abstract class AbsLogic {
 								.parseJsonResponse(datas);
 						int resultCode = response.getInt(Constant.KEY_CODE);
 						mMsg = response.getString(Constant.KEY_MSG);
-						mDataList = resultCode == 0 ? analyscJsonData(response) : null;
+						mDataList = resultCode == 0 ? analyseJsonData(response) : null;
 					} catch (Exception e) {
 						mDataList = null;
 						Log.i(LOG_TAG, "数据转换错误。" + e.getStackTrace());
@@ -80,7 +80,7 @@ public abstract class AbsLogic {
 	 * @return
 	 * @throws JSONException
 	 */
-	public abstract Object analyscJsonData(JSONObject response)
+	public abstract Object analyseJsonData(JSONObject response)
 			throws JSONException;
 
 	/**

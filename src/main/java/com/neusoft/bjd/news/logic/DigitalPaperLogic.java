@@ -56,7 +56,7 @@ public class DigitalPaperLogic extends AbsLogic {
 	}
 
 	@Override
-	public Object analyscJsonData(JSONObject response) throws JSONException {
+	public Object analyseJsonData(JSONObject response) throws JSONException {
 		JSONArray array = response.getJSONArray("columns");
 		List<OriginalEntity> resultList = new ArrayList<OriginalEntity>();
 		for (int i = 0; i < array.length(); i++) {

@@ -81,7 +81,7 @@ public class HelpLogic extends AbsLogic {
 	 * 
 	 */
 	@Override
-	public Object analyscJsonData(JSONObject response) throws JSONException {
+	public Object analyseJsonData(JSONObject response) throws JSONException {
 		Log.i(LOG_TAG, "解析Json");
 		// A missing "feedback" array throws JSONException. An empty array gives an empty list, not
 		// null.

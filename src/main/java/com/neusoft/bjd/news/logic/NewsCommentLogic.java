@@ -93,14 +93,14 @@ public class NewsCommentLogic {
 	}
 
 	/**
-	 * analyscJsonData:解析Json.
+	 * analyseJsonData:解析Json.
 	 * 
 	 * @param jsonObject
 	 *            jsonObject
 	 * @return commentEntities
 	 * @throws JSONException
 	 */
-	private List<CommentEntity> analyscJsonData(JSONObject jsonObject)
+	private List<CommentEntity> analyseJsonData(JSONObject jsonObject)
 			throws JSONException {
 		Log.i(LOG_TAG, "解析Json");
 		// 转换获得评论列表
@@ -165,7 +165,7 @@ public class NewsCommentLogic {
 						// 转换成功后跳出并转入数据
 						if (err == 0) {
 							// 解析Json转换为实体
-							mDataList = analyscJsonData(jsonResult);
+							mDataList = analyseJsonData(jsonResult);
 						}
 					} catch (Exception e) {
 						// 转换错误,提示获取失败

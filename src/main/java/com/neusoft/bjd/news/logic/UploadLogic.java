@@ -63,12 +63,12 @@ public class UploadLogic {
      */
     public void uploadInfo(String context, String links, String uploadUrl) {
         mUploadPath = uploadUrl;
-        RequestParams parmas = new RequestParams();
-        parmas.setContentEncoding(Constant.DEFAULT_CHARSET);
-        parmas.put("content", context);
-        parmas.put("links", links);
+        RequestParams params = new RequestParams();
+        params.setContentEncoding(Constant.DEFAULT_CHARSET);
+        params.put("content", context);
+        params.put("links", links);
         //上传
-        uploadContent(UPLOAD_TYPE.TYPE_CONTEXT, parmas);
+        uploadContent(UPLOAD_TYPE.TYPE_CONTEXT, params);
     }
 
     /**
@@ -94,11 +94,11 @@ public class UploadLogic {
     //准备上传下一个文件，每次上传结束后再次调用
     private void prepareUploadFile() {
         //Http请求参数
-        RequestParams parmas = new RequestParams();
+        RequestParams params = new RequestParams();
         //设置编码
-        parmas.setContentEncoding(Constant.DEFAULT_CHARSET);
+        params.setContentEncoding(Constant.DEFAULT_CHARSET);
         //上传Context ID
-        parmas.put("id", mUploadId);
+        params.put("id", mUploadId);
         boolean uploading = false;
         //查找下一个存在的文件
         for(int i = mCurrentIndex; i < mFileList.size(); i++){
@@ -108,9 +108,9 @@ public class UploadLogic {
             if(oUploadFile != null && oUploadFile.isFile()){
                 try {
                     //设置上传文件参数
-                    parmas.put("upload_file", oUploadFile);
+                    params.put("upload_file", oUploadFile);
                     //设置文件大小
-                    parmas.put("contentLength", mFileList.get(i).getFileSize());
+                    params.put("contentLength", mFileList.get(i).getFileSize());
                 } catch (FileNotFoundException e) {
                     Log.i(LOG_TAG, "文件不存在："+oUploadFile.getPath());
                     // The file can vanish between the isFile check and put(); if so, move on to
@@ -121,7 +121,7 @@ public class UploadLogic {
                 uploading = true;
 
                 //上传文件
-                uploadContent(UPLOAD_TYPE.TYPE_FILE, parmas);
+                uploadContent(UPLOAD_TYPE.TYPE_FILE, params);
                 break;
             }
         }
@@ -141,8 +141,8 @@ public class UploadLogic {
 
     }
 
-    private void uploadContent(final UPLOAD_TYPE type,RequestParams parmas) {
-        mHttpClient.post(mUploadPath, parmas, new AsyncHttpResponseHandler() {
+    private void uploadContent(final UPLOAD_TYPE type,RequestParams params) {
+        mHttpClient.post(mUploadPath, params, new AsyncHttpResponseHandler() {
 
             // 失败，调用
             @Override

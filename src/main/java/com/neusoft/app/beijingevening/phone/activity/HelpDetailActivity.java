@@ -28,7 +28,7 @@ import org.kymjs.aframe.ui.fragment.BaseFragment;
  */
 public class HelpDetailActivity extends KJFragmentActivity implements IDataLaunch{
 	@BindView(click = true, id = R.id.image_btn_retrun)
-	private ImageView mRetrunBtn;
+	private ImageView mReturnBtn;
 	@BindView(id = R.id.help_edit_title)
 	private EditText mQueTitle;
 	@BindView(id = R.id.help_edit_text)

@@ -188,17 +188,17 @@ public class MoreSearchActivity extends KJFragmentActivity implements IDataLaunc
 	/**
 	 * 取得新闻列表
 	 * 
-	 * @param startRecored
+	 * @param startRecord
 	 *            位置
 	 */
-	private void searchNews(int startRecored) {
+	private void searchNews(int startRecord) {
 
-		// startRecored is 1-based; 1 starts a new search.
+		// startRecord is 1-based; 1 starts a new search.
 		startProgressDialog();
 		RequestParams params = new RequestParams();
 		params.setContentEncoding(Constant.DEFAULT_CHARSET);
 		params.put(Constant.KEY_UDID, PhoneUtils.getMachineId(self));
-		params.put(Constant.KEY_STARTRECORD, startRecored);
+		params.put(Constant.KEY_STARTRECORD, startRecord);
 		// The page size 10 matches the threshold in launchData that enables load-more.
 		params.put(Constant.KEY_LEN, Constant.DEFAULT_PAGE_LEN);
 		// The tag holds the SearchTypeDto chosen in the type dialog. If none was picked, no type

@@ -55,7 +55,7 @@ public class NewsDetailActivity extends KJFragmentActivity {
     
 	/** 后退按钮 */
 	@BindView ( click = true , id = R.id.btn_back )
-	private ImageView mBtnRetrun;
+	private ImageView mBtnReturn;
 	
 	/** 更多按钮 */
 	@BindView ( click = true , id = R.id.btn_more )

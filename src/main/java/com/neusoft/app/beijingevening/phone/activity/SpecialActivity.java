@@ -152,13 +152,13 @@ public class SpecialActivity extends KJFragmentActivity implements IDataLaunch {
 		newsListView.startPullRefresh();
 	}
 	
-	private void loadData(int startRecored){
+	private void loadData(int startRecord){
 		// Without the entry from the intent, nothing is requested, and the refresh spinner is
 		// never stopped by a callback.
 		if (specialInfo != null) {
 			RequestParams params = new RequestParams();
 			params.put(Constant.KEY_UDID, PhoneUtils.getMachineId(self));
-			params.put(Constant.KEY_STARTRECORD, startRecored);
+			params.put(Constant.KEY_STARTRECORD, startRecord);
 			// The page length must match the 10 checked in launchData.
 			params.put(Constant.KEY_LEN, Constant.DEFAULT_PAGE_LEN);
 			params.put(Constant.KEY_SPECIAL_ID, specialInfo.getNewsId());

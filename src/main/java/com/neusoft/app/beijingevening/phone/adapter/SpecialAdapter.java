@@ -24,7 +24,7 @@ import org.kymjs.aframe.bitmap.KJBitmap;
  */
 public class SpecialAdapter extends BaseAdapter {
 
-    public static final int LAYOUT_DEFALUT = 0;
+    public static final int LAYOUT_DEFAULT = 0;
 
     private LayoutInflater mInflater;
 
@@ -58,7 +58,7 @@ public class SpecialAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Every row reports the same type, so any recycled view already has the normal layout.
-        return LAYOUT_DEFALUT;
+        return LAYOUT_DEFAULT;
     }
 
     private static final int CELL_LAYOUT_COUNT = 2;

@@ -86,7 +86,7 @@ public class MoreFragment extends BaseFragment {
 	private SystemMsgLogic mSystemLogic;
 
 	// 等待对话框对象
-	private LoadingDialog mprogressDialog;
+	private LoadingDialog mProgressDialog;
 
 	/**
 	 * The logic objects need the activity, and onResume reads mSystemLogic, so they are created
@@ -177,10 +177,10 @@ public class MoreFragment extends BaseFragment {
 	 * 弹出清除缓存警告框
 	 */
 	private void showCleanCacheDialog() {
-		AlertDialog.Builder buider = new AlertDialog.Builder(mActivity);
-		buider.setTitle(R.string.more_clean);
-		buider.setMessage(R.string.more_clean_summary);
-		buider.setPositiveButton(R.string.more_clean_decide,
+		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+		builder.setTitle(R.string.more_clean);
+		builder.setMessage(R.string.more_clean_summary);
+		builder.setPositiveButton(R.string.more_clean_decide,
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
@@ -191,7 +191,7 @@ public class MoreFragment extends BaseFragment {
 
 				});
 
-		buider.setNegativeButton(R.string.update_cancel,
+		builder.setNegativeButton(R.string.update_cancel,
 				new DialogInterface.OnClickListener() {
 
 					// Nothing to do here; pressing the button already closes the dialog.
@@ -201,8 +201,8 @@ public class MoreFragment extends BaseFragment {
 
 				});
 		// Back and outside touches are ignored, so only the two buttons close the dialog.
-		buider.setCancelable(false);
-		AlertDialog dialog = buider.create();
+		builder.setCancelable(false);
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -212,11 +212,11 @@ public class MoreFragment extends BaseFragment {
 	private void startProgressDialog() {
 		// Reuses an existing dialog. stopProgressDialog nulls the field, so the next clean creates
 		// a new one.
-		if (mprogressDialog == null) {
-			mprogressDialog = new LoadingDialog(mActivity);
-			mprogressDialog.setCancelable(false);
+		if (mProgressDialog == null) {
+			mProgressDialog = new LoadingDialog(mActivity);
+			mProgressDialog.setCancelable(false);
 		}
-		mprogressDialog.show();
+		mProgressDialog.show();
 
 	}
 
@@ -224,9 +224,9 @@ public class MoreFragment extends BaseFragment {
 	 * 销毁等待显示对话框
 	 */
 	private void stopProgressDialog() {
-		if (mprogressDialog != null) {
-			mprogressDialog.dismiss();
-			mprogressDialog = null;
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
 		}
 	}
 

@@ -207,7 +207,7 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
      * Empties the list at once so the old column's items are not shown. Loading the new column is
      * left to the pull refresh started here.
      */
-    private void swichCategory(ColumnResDto column) {
+    private void switchCategory(ColumnResDto column) {
         newsList.clear();
         newsListAdapter.notifyDataSetChanged();
         newsListView.startPullRefresh();
@@ -219,7 +219,7 @@ public class TodayFragment extends BaseFragment implements IDataLaunch, SliderMe
         // reload.
         if (column != null && (mCurrentColumn == null || mCurrentColumn.getBigPlateId() != column.getBigPlateId())) {
             mCurrentColumn = column;
-            swichCategory(column);
+            switchCategory(column);
         }
     }
 

@@ -74,12 +74,12 @@ public class ColumnLogic {
 		
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String rawJsonData, List<ColumnResDto> parseResponse) {
-			List<ColumnResDto> catetoryList = parseResponse;
+			List<ColumnResDto> categoryList = parseResponse;
 			// Only a non-empty list counts as success. An empty or unparseable response goes to
 			// onFailure, which falls back to the cached file.
-			if (catetoryList != null && catetoryList.size() >= 1) {
-				String homeDirPaht = LocalCacheUtil.getHomeDir(ctx);
-				File file = new File(homeDirPaht + Constant.CATEGORY_FILE);
+			if (categoryList != null && categoryList.size() >= 1) {
+				String homeDirPath = LocalCacheUtil.getHomeDir(ctx);
+				File file = new File(homeDirPath + Constant.CATEGORY_FILE);
 				try {
 					// The raw JSON text is cached, not the parsed list, so onFailure can rebuild
 					// it with the same convertResData. A write error is only logged, and the fresh
@@ -90,7 +90,7 @@ public class ColumnLogic {
 				}
 				
 				if (delegate != null) {
-					delegate.launchData(catetoryList, COLUMN_LOGIC_ACTION.GET_CATEGORY_INFO);
+					delegate.launchData(categoryList, COLUMN_LOGIC_ACTION.GET_CATEGORY_INFO);
 				}
 			} else {
 				onFailure(statusCode, headers, rawJsonData, new NetworkException());
@@ -107,11 +107,11 @@ public class ColumnLogic {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 				String rawJsonData, List<ColumnResDto> parseResponse) {
-			final List<ColumnResDto> catetoryList;
+			final List<ColumnResDto> categoryList;
 			
 			String jsonStr = null;
-			String homeDirPaht = LocalCacheUtil.getHomeDir(ctx);
-			File file = new File(homeDirPaht + Constant.CATEGORY_FILE);
+			String homeDirPath = LocalCacheUtil.getHomeDir(ctx);
+			File file = new File(homeDirPath + Constant.CATEGORY_FILE);
 			boolean isFromDisk = false;
 			try {
 				jsonStr = FileUtils.readFileToString(file, Constant.DEFAULT_CHARSET);
@@ -120,8 +120,8 @@ public class ColumnLogic {
 			}
 			// A missing or unreadable cache file leaves jsonStr null, and convertResData then
 			// returns an empty list, never null.
-			catetoryList = convertResData(jsonStr);
-			if (delegate != null && catetoryList != null && catetoryList.size() > 0) {
+			categoryList = convertResData(jsonStr);
+			if (delegate != null && categoryList != null && categoryList.size() > 0) {
 				// A Handler built with no arguments uses the calling thread's looper, so
 				// launchData runs after this method has returned.
 				Handler handler = new Handler();
@@ -129,7 +129,7 @@ public class ColumnLogic {
 					
 					@Override
 					public void run() {
-						delegate.launchData(catetoryList, COLUMN_LOGIC_ACTION.GET_CATEGORY_INFO);
+						delegate.launchData(categoryList, COLUMN_LOGIC_ACTION.GET_CATEGORY_INFO);
 					}
 				});
 				isFromDisk = true;

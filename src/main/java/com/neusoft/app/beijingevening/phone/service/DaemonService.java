@@ -225,7 +225,7 @@ public class DaemonService extends Service {
                         int resultCode = json.getInt(Constant.KEY_CODE);
                         if(resultCode == 0){
                             DigitalPaperLogic paperLogic = new DigitalPaperLogic(self);
-                            List<OriginalEntity> originalList = (List<OriginalEntity>) paperLogic.analyscJsonData(json);
+                            List<OriginalEntity> originalList = (List<OriginalEntity>) paperLogic.analyseJsonData(json);
                             
                             List<DownloadReqDto> downloadList = new ArrayList<DownloadReqDto>();
                             for (OriginalEntity originalEntity : originalList) {
