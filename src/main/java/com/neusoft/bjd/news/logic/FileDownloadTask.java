@@ -95,9 +95,7 @@ public class FileDownloadTask extends
 				keyWord = StringUtils.substring(reqDto.getUrl(), index + 1);
 				if (StringUtils.isEmpty(keyWord)) {
 					// 如果从url中 取出未能获取到key word，则用当前系统时间作为key word
-					Date current = new Date();
-					long currentTime = current.getTime();
-					keyWord = String.valueOf(currentTime);
+					keyWord = String.valueOf(new Date().getTime());
 				}
 			} else {
 				keyWord = reqDto.getKeyWord();
@@ -132,8 +130,7 @@ public class FileDownloadTask extends
 								Constant.OTHER_PREFIX + keyWord);
 					}
 
-					Date newTime = new Date();
-					long tmpTime = newTime.getTime();
+					long tmpTime = new Date().getTime();
 					// The time is added twice to make a unique name, e.g. key word "b.png" at 1000
 					// gives "b.png1000.tmp1000".
 					tmpFile = new File(LocalCacheUtil.getCacheImgDir(context),

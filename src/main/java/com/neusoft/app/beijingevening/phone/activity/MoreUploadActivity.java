@@ -445,9 +445,8 @@ public class MoreUploadActivity extends KJFragmentActivity implements
 
 	private Bitmap getVideoThumbnail(String videoPath, int width, int height,
 			int kind) {
-		Bitmap bitmap = null;
 		// MICRO_KIND yields a small frame, which is then cropped to 64x64 like image thumbnails.
-		bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
 		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		return bitmap;
